@@ -1,0 +1,56 @@
+package com.dravator.commons;
+
+import android.text.TextUtils;
+
+import java.util.LinkedHashMap;
+
+import junit.framework.Assert;
+
+/**
+ * Settings for AutoDialogManager. Dialogs and the shower must be set before configure is called.
+ */
+public class AutoDialogConfig {
+
+    /**
+     * Preferences where counters are stored
+     */
+    String prefsName = "auto_dialogs";
+
+    /**
+     * Min interval between any two AutoDialogs
+     */
+    long minIntervalMillis = 1000 * 60 * 60 * 24;
+
+    /**
+     * Insertion order sets the order in which dialogs are tried.
+     */
+    final LinkedHashMap<Integer, Dialog2> dialogs = new LinkedHashMap<>();
+
+    final DialogShower shower;
+
+
+    public AutoDialogConfig(DialogShower shower) {
+        Assert.assertNotNull(shower);
+        this.shower = shower;
+    }
+
+    public void setPrefsName(String prefsName) {
+        Assert.assertFalse(TextUtils.isEmpty(prefsName));
+        this.prefsName = prefsName;
+    }
+
+    public void addDialog(Dialog2 dialog) {
+        // Duplicate ids are rejected because they would share preference keys.
+        Assert.assertFalse(dialogs.containsKey(dialog.getId()));
+        dialogs.put(dialog.getId(), dialog);
+    }
+
+    /**
+     * Fails the assertion for an id that was never added.
+     */
+    Dialog2 getDialog(int attemptId) {
+        Dialog2 dialog = dialogs.get(attemptId);
+        Assert.assertNotNull(dialog);
+        return dialog;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dravator.shoppingliststandalone.api;
+
+import android.content.Context;
+
+import com.dravator.shoppingliststandalone.db.ListModel;
+
+/**
+ * Loader that creates a list row named listName when loadList runs and keeps the created model.
+ */
+public class ListLoader extends android.support.v4.a.a_2 {
+
+    public ListLoader(Context context, String listName) {
+        super(context);
+        this.listName = listName;
+    }
+
+    private String listName;
+    private ListModel list;
+
+    @Override
+    public Object d() {
+        return loadList();
+    }
+
+    public ListModel loadList() {
+        // Every call inserts a new row; a failed insert leaves list null.
+        list = ModelApi.getInstance().createList(listName);
+        return list;
+    }
+
+    @Override
+    protected void h() {
+        if (list != null) {
+            b(list);
+        } else {
+            i();
+        }
+    }
+
+}

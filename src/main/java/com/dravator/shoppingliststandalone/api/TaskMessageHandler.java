@@ -1,0 +1,27 @@
+package com.dravator.shoppingliststandalone.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TaskMessageHandler extends Handler {
+
+    @SuppressWarnings({"unchecked"})
+    public void handleMessage(Message msg) {
+        TaskMessage r = (TaskMessage) msg.obj;
+        // Code 2 delivers the result, 3 the cancellation, and 1 the progress value in data[0]. Any
+        // other code is ignored.
+        switch (msg.what) {
+            case 2:
+                r.task.finish(r.data);
+                return;
+            case 3:
+                r.task.onCancelled();
+                return;
+            case 1:
+                r.task.onProgressUpdate(r.data[0]);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravator.shoppingliststandalone.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import b.a_2;
+
+/**
+ * Stored as the row's tag so recycled rows skip the view lookup.
+ */
+class CategoriesEditorActivity$ViewHolder {
+	CheckBox checkBox;
+
+	public CategoriesEditorActivity$ViewHolder(View v) {
+			// Binding in the constructor means checkBox is set before getView uses it.
+			a_2.a(this, v);
+		}
+}

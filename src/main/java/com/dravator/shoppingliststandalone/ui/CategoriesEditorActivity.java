@@ -1,0 +1,182 @@
+package com.dravator.shoppingliststandalone.ui;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import b.a_2;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.dravator.commons.dialog.DialogButton;
+import com.dravator.commons.dialog.DialogResultListener;
+import com.dravator.commons.dialog.SimpleDialogBuilder;
+import com.dravator.shoppingliststandalone.R;
+import com.dravator.shoppingliststandalone.dialog.PromptDialogFragment;
+import com.dravator.shoppingliststandalone.dialog.PromptResultListener;
+import com.dravator.shoppingliststandalone.event.DataChangedEvent;
+import com.dravator.shoppingliststandalone.util.LoadingViewHelper;
+
+import java.util.EnumSet;
+import java.util.HashSet;
+
+/**
+ * Lists categories as checkable rows. New ones are added through a prompt, and the checked ones
+ * are deleted after a confirmation dialog.
+ */
+public class CategoriesEditorActivity extends BaseActivity implements DialogResultListener, PromptResultListener
+{
+	ListView listView;
+	HashSet<Long> selectedIds;
+	boolean firstLoad;
+	CategoriesEditorActivity$ItemAdapter adapter;
+	private MenuItem deleteMenuItem;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.db_list_editor_activity);
+		a_2.a(this);
+		
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(true);
+		
+		// On recreation the checked ids come back from the bundle, so the checks survive rotation.
+		// The adapter is later built around this same set.
+		if (savedInstanceState == null)
+			selectedIds = new HashSet<>();
+		else
+			selectedIds = (HashSet<Long>)savedInstanceState.getSerializable("selectedItems");
+		
+		// firstLoad stays false on recreation, so reloadItems shows the lighter loading indicator
+		// instead of the full loading view.
+		if (savedInstanceState == null)
+			firstLoad = true;
+		
+		reloadItems(false);
+		
+		listView.setOnItemClickListener(new CategoriesEditorActivity$1(this));
+		
+		c.a.a.c_2.a().a(this);
+	}
+	
+	@Override
+	protected void onDestroy() 
+	{
+		// Unregisters before super.onDestroy, which pairs with the registration at the end of
+		// onCreate.
+		c.a.a.c_2.a().b(this);
+	    super.onDestroy();
+	}
+	
+	/**
+	 * force restarts loader 0 so it queries again. Otherwise initLoader reuses an existing loader
+	 * and its data after recreation.
+	 */
+	private void reloadItems(boolean force)
+	{
+		if (firstLoad)
+			LoadingViewHelper.showLoading(this);
+		else
+			LoadingViewHelper.setLoading(this, true);
+		
+		CategoriesEditorActivity$2 callbacks = new CategoriesEditorActivity$2(this);
+		
+		if (force)
+			getSupportLoaderManager().restartLoader(0, null, callbacks);
+		else
+			getSupportLoaderManager().initLoader(0, null, callbacks);
+	}
+		
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+    	super.onSaveInstanceState(outState);
+    	// Before the first load finishes there is no adapter, so the set created or restored in
+    	// onCreate is saved instead.
+    	outState.putSerializable("selectedItems", adapter != null ? adapter.getSelectedIds() : selectedIds);
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getSupportMenuInflater().inflate(R.menu.db_list_editor_menu, menu);
+        deleteMenuItem = menu.findItem(R.id.miDeleteItems);
+        return true;
+    }
+   
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu)
+    {
+    	// Delete is shown only once the list is loaded and at least one row is checked.
+    	deleteMenuItem.setVisible(adapter != null && adapter.hasSelection());
+    	return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        boolean rez = true;
+        switch (item.getItemId())
+        {
+        case android.R.id.home:
+        	finish();
+            break;
+              case R.id.miAddItem:
+                  PromptDialogFragment.newInstance(0, R.string.create_new_category_dialog_title,
+                          R.string.create_new_category_dialog_hint, null, null).show(getSupportFragmentManager(), null);
+                  break;
+            case R.id.miDeleteItems:
+            	new SimpleDialogBuilder(CategoriesEditorActivity.this, 0, 
+            			EnumSet.of(DialogButton.Positive, DialogButton.Negative))
+            		.setMessage(R.string.confirmation_delete_selected_items)
+            		.setPositiveButtonText(R.string.delete)
+            		.build()
+            		.show(getSupportFragmentManager(), null);
+            	break;
+            default:
+                rez = super.onOptionsItemSelected(item);
+        }
+        
+        return rez;
+    }
+	
+  @Override
+  public void onDialogResult(int requestCode, DialogButton button,
+          Bundle extras)
+  {
+	  // Only the positive button deletes. RESULT_OK tells the calling screen that categories
+	  // changed.
+	  if (button == DialogButton.Positive)
+	  {
+		  adapter.deleteSelected();
+		  setResult(RESULT_OK);
+	  }
+  }
+  
+  @Override
+  public void onPromptSubmitted(int requestCode, String input, Bundle extras)
+  {
+      if (requestCode == 0)
+      {
+          CategoriesEditorActivity.this.setResult(RESULT_OK);
+          // Loader id 1 keeps this apart from list loader 0. restartLoader makes each submitted
+          // name run a fresh loader.
+          getSupportLoaderManager().restartLoader(1, null, new CategoriesEditorActivity$3(this, input));
+      }
+  }
+	
+	final void refreshMenu()
+	{
+		invalidateOptionsMenu();
+	}
+	
+	public void onEventMainThread(DataChangedEvent event)
+	{
+	  // A data change anywhere brings back the full loading view and forces a new query.
+	  firstLoad = true;
+	  reloadItems(true);
+	}
+}

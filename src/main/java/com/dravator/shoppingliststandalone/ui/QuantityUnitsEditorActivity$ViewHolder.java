@@ -1,0 +1,19 @@
+package com.dravator.shoppingliststandalone.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import b.a_2;
+
+/**
+ * Holds the row's check box; kept in the row view's tag.
+ */
+class QuantityUnitsEditorActivity$ViewHolder
+{
+   CheckBox checkBox;
+
+   public QuantityUnitsEditorActivity$ViewHolder(View view)
+   {
+      a_2.a(this, view);
+   }
+}
