@@ -8,7 +8,6 @@ import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
 import com.dravator.shoppingliststandalone.util.CurrencyFormat;
 import com.dravator.shoppingliststandalone.util.CurrencyPosition;
-import com.dravator.shoppingliststandalone.utils.LicenseChecker2;
 import com.dravator.shoppingliststandalone.util.PriceFormatter;
 import com.dravator.shoppingliststandalone.util.Preferences;
 import com.dravator.shoppingliststandalone.db.DatabaseHelper;
@@ -45,7 +44,7 @@ public class App extends Application {
         super.onCreate();
         initBugsense();
         Preferences.setContext(this);
-        LicenseChecker2.setContext(this);
+        com.dravator.shoppingliststandalone.util.LicenseChecker.setContext(this);
         LicenseChecker.setContext(this);
         initDefaultPrefs();
         AnalyticsTracker.setContext(this);

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.gms.ads.AdRequest;
-import com.dravator.shoppingliststandalone.utils.LicenseChecker2;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 public class LicenseChecker {
@@ -25,7 +24,7 @@ public class LicenseChecker {
      * Ads show when either license check fails.
      */
     public static boolean shouldShowAds() {
-        return !isLicensed() || !LicenseChecker2.getInstance().isLicensed();
+        return !isLicensed() || !com.dravator.shoppingliststandalone.util.LicenseChecker.getInstance().isLicensed();
     }
 
     /**

@@ -28,7 +28,7 @@ public class AppRaterDialogFragment extends DialogFragment implements DialogInte
         T fragment = null;
         try {
             fragment = clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

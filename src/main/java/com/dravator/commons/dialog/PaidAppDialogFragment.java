@@ -30,7 +30,7 @@ public class PaidAppDialogFragment extends DialogFragment implements DialogInter
         T fragment = null;
         try {
             fragment = clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -85,7 +85,7 @@ public abstract class ApiAsyncTask<Params, Progress, Result> {
         return this;
     }
 
-    private void finish(Result result) {
+    void finish(Result result) {
         // Status turns FINISHED only after onPostExecute returns.
         onPostExecute(result);
         status = TaskStatus.FINISHED;

@@ -1,6 +1,6 @@
 package com.dravator.shoppingliststandalone.api;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -29,7 +29,7 @@ class CategoriesDeleteCallable implements Callable {
         int updateCount = itemDao.update(updateBuilder.prepare());
         // Posted only when an item changed; deleting unused categories posts nothing.
         if (updateCount > 0) {
-            c_2.a().c(new ItemsChangedEvent());
+            EventBus.getDefault().post(new ItemsChangedEvent());
         }
         App.getInstance().getDatabaseHelper().getCategoryDao().delete(task.categories);
         // Runs inside the transaction, before it commits.

@@ -1,21 +1,21 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.CategoryModel;
 
 /**
  * Loads a category through ModelApi.createCategory using the name given at construction.
  */
-public class CategoryLoader extends a_2 {
+public class CategoryLoader extends AsyncTaskLoader {
 
     private String categoryName;
 
     private CategoryModel category;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadCategory();
     }
 
@@ -25,7 +25,7 @@ public class CategoryLoader extends a_2 {
     }
 
     /**
-     * The result is stored in category, which h() checks; a null result leaves h() calling i().
+     * The result is stored in category, which onStartLoading() checks; a null result leaves onStartLoading() calling forceLoad().
      */
     public CategoryModel loadCategory() {
         category = ModelApi.getInstance().createCategory(categoryName);
@@ -36,12 +36,12 @@ public class CategoryLoader extends a_2 {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (category != null) {
-            b(category);
+            deliverResult(category);
         }
         if (category == null) {
-            i();
+            forceLoad();
         }
     }
 }

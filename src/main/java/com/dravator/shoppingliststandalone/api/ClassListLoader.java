@@ -1,21 +1,21 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.List;
 
 /**
  * Loads all rows of the given class through ModelApi.getAll.
  */
-public class ClassListLoader<T> extends a_2 {
+public class ClassListLoader<T> extends AsyncTaskLoader {
 
     private Class<T> itemClass;
 
     private List<T> items;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadItems();
     }
 
@@ -25,7 +25,7 @@ public class ClassListLoader<T> extends a_2 {
     }
 
     /**
-     * Stored in items, which h() checks; a null list leaves h() calling i().
+     * Stored in items, which onStartLoading() checks; a null list leaves onStartLoading() calling forceLoad().
      */
     public List<T> loadItems() {
         items = ModelApi.getInstance().getAll(itemClass);
@@ -36,12 +36,12 @@ public class ClassListLoader<T> extends a_2 {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (items != null) {
-            b(items);
+            deliverResult(items);
         }
         if (items == null) {
-            i();
+            forceLoad();
         }
     }
 }

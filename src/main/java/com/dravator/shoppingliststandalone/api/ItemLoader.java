@@ -1,21 +1,21 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.ItemModel;
 
 /**
  * Loads one item by id through ModelApi.getItemById.
  */
-public class ItemLoader extends a_2 {
+public class ItemLoader extends AsyncTaskLoader {
 
     private long itemId;
 
     private ItemModel item;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadItem();
     }
 
@@ -25,7 +25,7 @@ public class ItemLoader extends a_2 {
     }
 
     /**
-     * Stored in item, which h() checks; a null result, e.g. an unknown id, leaves h() calling i().
+     * Stored in item, which onStartLoading() checks; a null result, e.g. an unknown id, leaves onStartLoading() calling forceLoad().
      */
     public ItemModel loadItem() {
         item = ModelApi.getInstance().getItemById(itemId);
@@ -36,12 +36,12 @@ public class ItemLoader extends a_2 {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (item != null) {
-            b(item);
+            deliverResult(item);
         }
         if (item == null) {
-            i();
+            forceLoad();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.ItemModel;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Loads items through ModelApi.getUnassignedItems for one list, with struck-out items included
  * only on request.
  */
-public class ListItemsFilterLoader extends a_2 {
+public class ListItemsFilterLoader extends AsyncTaskLoader {
 
     private long listId;
 
@@ -20,7 +20,7 @@ public class ListItemsFilterLoader extends a_2 {
     private List<ItemModel> items;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadItems();
     }
 
@@ -31,7 +31,7 @@ public class ListItemsFilterLoader extends a_2 {
     }
 
     /**
-     * Stored in items, which h() checks; a null list leaves h() calling i().
+     * Stored in items, which onStartLoading() checks; a null list leaves onStartLoading() calling forceLoad().
      */
     public List<ItemModel> loadItems() {
         items = ModelApi.getInstance().getUnassignedItems(listId, includeStruckOut);
@@ -42,12 +42,12 @@ public class ListItemsFilterLoader extends a_2 {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (items != null) {
-            b(items);
+            deliverResult(items);
         }
         if (items == null) {
-            i();
+            forceLoad();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.ItemModel;
 
@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Loads the items of one list through ModelApi.getItemsByListId.
  */
-public class ListItemsLoader extends a_2 {
+public class ListItemsLoader extends AsyncTaskLoader {
 
     private long listId;
 
     private List<ItemModel> items;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadItems();
     }
 
@@ -27,7 +27,7 @@ public class ListItemsLoader extends a_2 {
     }
 
     /**
-     * Stored in items, which h() checks; a null list leaves h() calling i().
+     * Stored in items, which onStartLoading() checks; a null list leaves onStartLoading() calling forceLoad().
      */
     public List<ItemModel> loadItems() {
         items = ModelApi.getInstance().getItemsByListId(listId);
@@ -38,12 +38,12 @@ public class ListItemsLoader extends a_2 {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (items != null) {
-            b(items);
+            deliverResult(items);
         }
         if (items == null) {
-            i();
+            forceLoad();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.dravator.shoppingliststandalone.db.ListModel;
 /**
  * Loader that creates a list row named listName when loadList runs and keeps the created model.
  */
-public class ListLoader extends android.support.v4.a.a_2 {
+public class ListLoader extends android.support.v4.content.AsyncTaskLoader {
 
     public ListLoader(Context context, String listName) {
         super(context);
@@ -18,7 +18,7 @@ public class ListLoader extends android.support.v4.a.a_2 {
     private ListModel list;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadList();
     }
 
@@ -29,11 +29,11 @@ public class ListLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (list != null) {
-            b(list);
+            deliverResult(list);
         } else {
-            i();
+            forceLoad();
         }
     }
 

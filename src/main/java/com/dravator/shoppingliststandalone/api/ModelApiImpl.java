@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.services.drive.Drive;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -22,7 +24,7 @@ import com.dravator.shoppingliststandalone.AlarmReceiver;
 import com.dravator.shoppingliststandalone.App;
 import com.dravator.shoppingliststandalone.LicenseChecker;
 import com.dravator.shoppingliststandalone.R;
-import com.dravator.shoppingliststandalone.events.DataUpdatedEvent;
+import com.dravator.shoppingliststandalone.event.DataChangedEvent;
 import com.dravator.shoppingliststandalone.util.Logger;
 import com.dravator.shoppingliststandalone.util.Preferences;
 import com.dravator.shoppingliststandalone.db.CategoryModel;
@@ -185,13 +187,12 @@ public class ModelApiImpl extends ModelApi {
 
     @Override
     public void updateItem(ItemModel item) {
-        // A single item goes through the same asynchronous path as a batch.
-        updateItems(Arrays.asList(item));
+        new UpdateItemTask(this, item).execute();
     }
 
     @Override
     public void deleteItem(ItemModel item) {
-        new UpdateItemTask(this, item).execute();
+        deleteItems(Arrays.asList(item));
     }
 
     @Override
@@ -275,7 +276,7 @@ public class ModelApiImpl extends ModelApi {
     }
 
     @SuppressLint("NewApi")
-    private void scheduleAlarm(long triggerAtMillis) {
+    void scheduleAlarm(long triggerAtMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
@@ -328,7 +329,7 @@ public class ModelApiImpl extends ModelApi {
         }
     }
 
-    private void uploadToDrive(com.google.b.b.a.a_2 service, com.google.b.b.a.a.a_2 driveFile) throws IOException {
+    void uploadToDrive(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
         // The upload bundles the profile preferences with the database contents read below.
         SyncResponse model = new SyncResponse();
 
@@ -347,33 +348,33 @@ public class ModelApiImpl extends ModelApi {
             // Reading inside one transaction gives a consistent snapshot across tables.
             TransactionManager.callInTransaction(App.getInstance().getDatabaseHelper().getConnectionSource(),
                     new LoadDataCallable(this, model));
-            String modelJson = new com.google.c.j().a(model);
-            com.google.b.a.c.d content = com.google.b.a.c.d.a("application/json", modelJson);
-            com.google.b.b.a.a.a_2 result;
+            String modelJson = new com.google.gson.Gson().toJson(model);
+            com.google.api.client.http.ByteArrayContent content = com.google.api.client.http.ByteArrayContent.fromString("application/json", modelJson);
+            com.google.api.services.drive.model.File result;
             // With no existing file, a new prefs.json is created in the appdata folder. Otherwise
             // the existing file is overwritten in place.
             if (driveFile == null) {
-                com.google.b.b.a.a.a_2 file = new com.google.b.b.a.a.a_2();
-                file.b("prefs.json");
-                file.a("text/plain");
-                com.google.b.b.a.a.h parent = new com.google.b.b.a.a.h().a("appdata");
-                file.a(Arrays.asList(parent));
-                result = service.i().a(file, content).e();
+                com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
+                file.setTitle("prefs.json");
+                file.setMimeType("text/plain");
+                com.google.api.services.drive.model.ParentReference parent = new com.google.api.services.drive.model.ParentReference().setId("appdata");
+                file.setParents(Arrays.asList(parent));
+                result = service.files().insert(file, content).execute();
             } else {
-                result = service.i().a(driveFile.e(), driveFile, content).e();
+                result = service.files().update(driveFile.getId(), driveFile, content).execute();
             }
-            Preferences.setStringPref(R.string.prefs_settings_file_md5, result.f());
+            Preferences.setStringPref(R.string.prefs_settings_file_md5, result.getMd5Checksum());
             Logger.logDebug(TAG, "data saved " + modelJson);
         } catch (SQLException e1) {
             Logger.logException(e1);
         }
     }
 
-    final void downloadFromDrive(com.google.b.b.a.a_2 service, com.google.b.b.a.a.a_2 driveFile) throws IOException {
+    final void downloadFromDrive(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
         // A null result means the file had no download URL, and then nothing is applied.
         String modelJson = readDriveFile(service, driveFile);
         if (modelJson != null) {
-            SyncResponse model = new com.google.c.j().a(modelJson, SyncResponse.class);
+            SyncResponse model = new com.google.gson.Gson().fromJson(modelJson, SyncResponse.class);
             // Set before the preference writes below, so code checking restoring treats those
             // writes as restored data.
             restoring = true;
@@ -415,9 +416,9 @@ public class ModelApiImpl extends ModelApi {
                         new SaveDataCallable(this, model));
                 Logger.logDebug(TAG, "data have been updated from Drive. Model = " + modelJson);
                 // The stored value and the update event come only after the transaction commits.
-                Preferences.setStringPref(R.string.prefs_settings_file_md5, driveFile.f());
+                Preferences.setStringPref(R.string.prefs_settings_file_md5, driveFile.getMd5Checksum());
                 restoring = false;
-                c.a.a.c_2.a().c(new DataUpdatedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent());
             } catch (SQLException e) {
                 Logger.logException(e);
             }
@@ -428,11 +429,11 @@ public class ModelApiImpl extends ModelApi {
      * Reads the whole body into memory in 8192-char chunks, decoded with the platform default
      * charset. Returns null when the download URL is null or empty.
      */
-    private static String readDriveFile(com.google.b.b.a.a_2 service, com.google.b.b.a.a.a_2 driveFile) throws IOException {
-        String downloadUrl = driveFile.a();
+    private static String readDriveFile(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
+        String downloadUrl = driveFile.getDownloadUrl();
         if (downloadUrl != null && downloadUrl.length() > 0) {
-            com.google.b.a.c.w resp = service.d().a(new com.google.b.a.c.j(driveFile.a())).m();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(resp.g(), Charset
+            com.google.api.client.http.HttpResponse resp = service.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(driveFile.getDownloadUrl())).execute();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(resp.getContent(), Charset
                     .defaultCharset()));
             StringBuilder sb = new StringBuilder();
             char[] chars = new char[8192];
@@ -445,20 +446,22 @@ public class ModelApiImpl extends ModelApi {
         return null;
     }
 
-    final com.google.b.b.a.a_2 getDriveService() throws GoogleAuthException, ApiException,
+    final Drive getDriveService() throws GoogleAuthException, ApiException,
             IOException {
-        com.google.b.a.b.a.a.b.a.a_2
-                credential = com.google.b.a.b.a.a.b.a.a_2.a(App.getInstance(), Arrays
+        GoogleAccountCredential
+                credential = GoogleAccountCredential.usingOAuth2(App.getInstance(), Arrays
                 .asList("https://www.googleapis.com/auth/drive.appdata"));
         final String accountName = Preferences.getStringPref(R.string.prefs_account);
         if (TextUtils.isEmpty(accountName)) {
             throw new ApiException();
         }
-        credential.a(accountName);
+        credential.setSelectedAccountName(accountName);
         try {
-            credential.c();
-            com.google.b.b.a.a_2 service = new com.google.b.b.a.b_2(
-                    com.google.b.a.a.a.a.a_2.a(), new com.google.b.a.d.a.a_2(), credential).a();
+            credential.getToken();
+            // The drive.rootUrl system property points the client at another server (a stand-in).
+            Drive service = new Drive.Builder(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), credential)
+                    .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
             return service;
         } catch (UserRecoverableAuthException e) {
             // Access needs user consent. A notification that opens AuthActivity is posted, and the
@@ -476,7 +479,7 @@ public class ModelApiImpl extends ModelApi {
                     (android.R.drawable.ic_dialog_alert).setTicker(context.getString(R.string
                     .notification_drive_permission_title)).setContentTitle(context.getString(R
                     .string.notification_drive_permission_title)).setContentText(context.getString
-                    (R.string.notification_drive_permission_title, credential.a()))
+                    (R.string.notification_drive_permission_title, credential.getSelectedAccountName()))
                     .setContentIntent(pendingIntent).setAutoCancel(true).build());
             throw e;
         }

@@ -8,7 +8,7 @@ import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
  * Loader that inserts a quantity unit named name when loadQuantityUnit runs and keeps the created
  * model.
  */
-public class QuantityUnitLoader extends android.support.v4.a.a_2 {
+public class QuantityUnitLoader extends android.support.v4.content.AsyncTaskLoader {
 
     public QuantityUnitLoader(Context context, String name) {
         super(context);
@@ -19,7 +19,7 @@ public class QuantityUnitLoader extends android.support.v4.a.a_2 {
     private QuantityUnitModel quantityUnit;
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadQuantityUnit();
     }
 
@@ -30,11 +30,11 @@ public class QuantityUnitLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         if (quantityUnit != null) {
-            b(quantityUnit);
+            deliverResult(quantityUnit);
         } else {
-            i();
+            forceLoad();
         }
     }
 

@@ -12,7 +12,7 @@ class TaskMessageHandler extends Handler {
         // other code is ignored.
         switch (msg.what) {
             case 2:
-                r.task.finish(r.data);
+                r.task.finish(r.data[0]);
                 return;
             case 3:
                 r.task.onCancelled();

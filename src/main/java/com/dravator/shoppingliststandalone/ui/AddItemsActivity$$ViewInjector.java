@@ -11,19 +11,19 @@ public class AddItemsActivity$$ViewInjector {
    * Each view is required. If an id is missing from the layout, an IllegalStateException naming
    * the field is thrown before any cast.
    */
-  public static void inject(b.c_2 finder, final com.dravator.shoppingliststandalone.ui.AddItemsActivity target, Object source) {
+  public static void inject(butterknife.ButterKnife.Finder finder, final com.dravator.shoppingliststandalone.ui.AddItemsActivity target, Object source) {
     View view;
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.listView);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.listView);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230785' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.listView = (android.widget.ListView) view;
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.etNewItem);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.etNewItem);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230788' for field 'etNewItem' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.newItemInput = (android.widget.EditText) view;
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.butAddItem);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.butAddItem);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230790' for field 'btnAddItem' and method 'onAddItemClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -36,7 +36,7 @@ public class AddItemsActivity$$ViewInjector {
           target.onAddItemClick();
         }
       });
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.butAdd);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.butAdd);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230791' for field 'btnAdd' and method 'onAddToListClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -47,7 +47,7 @@ public class AddItemsActivity$$ViewInjector {
           target.addSelectedToList();
         }
       });
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.btnSpeech);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.btnSpeech);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230787' for field 'btnSpeech' and method 'onSpeechClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -58,17 +58,17 @@ public class AddItemsActivity$$ViewInjector {
           target.startSpeechRecognition();
         }
       });
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.dummyFocus);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.dummyFocus);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230783' for field 'dummyFocus' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.dummyFocus = view;
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.emptyView);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.emptyView);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230786' for field 'emptyView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.emptyView = (android.widget.TextView) view;
-    view = finder.a(source, com.dravator.shoppingliststandalone.R.id.btnClearInput);
+    view = finder.findOptionalView(source, com.dravator.shoppingliststandalone.R.id.btnClearInput);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230789' for field 'btnClearInput' and method 'onClearInputClick' was not found. If this view is optional add '@Optional' annotation.");
     }

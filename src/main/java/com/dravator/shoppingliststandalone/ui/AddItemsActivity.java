@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -92,7 +92,7 @@ public class AddItemsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_items);
 
-        a_2.a(this);
+        ButterKnife.inject(this);
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

@@ -3,7 +3,7 @@ package com.dravator.shoppingliststandalone.ui;
 import android.view.View;
 import android.widget.ListView;
 
-import b.c_2;
+import butterknife.ButterKnife.Finder;
 
 import com.dravator.shoppingliststandalone.R;
 
@@ -12,9 +12,9 @@ public class CategoriesEditorActivity$$ViewInjector {
    * A layout without R.id.listView fails here with IllegalStateException, instead of leaving
    * listView null for later code.
    */
-  public static void inject(c_2 finder, final CategoriesEditorActivity target, Object source) {
+  public static void inject(Finder finder, final CategoriesEditorActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.listView);
+    view = finder.findOptionalView(source, R.id.listView);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230785' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -1,8 +1,8 @@
 package com.dravator.shoppingliststandalone.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.api.ClassListLoader;
@@ -14,27 +14,27 @@ import java.util.List;
 /**
  * Callbacks for loader 0, which loads every CategoryModel for the list.
  */
-class CategoriesEditorActivity$2 implements LoaderManager$LoaderCallbacks {
+class CategoriesEditorActivity$2 implements LoaderManager.LoaderCallbacks {
   final CategoriesEditorActivity activity;
   CategoriesEditorActivity$2(CategoriesEditorActivity activity) {
     this.activity = activity;
   }
 
   @Override
-  public void onLoadFinished(n loader, Object data) {
+  public void onLoadFinished(Loader loader, Object data) {
     showCategories(loader, (List) data);
   }
 
   @Override
-  public n<List<CategoryModel>> onCreateLoader(int id, Bundle args) {
+  public Loader<List<CategoryModel>> onCreateLoader(int id, Bundle args) {
     return new ClassListLoader<CategoryModel>(activity, CategoryModel.class);
   }
 
   @Override
-  public void onLoaderReset(n loader) {
+  public void onLoaderReset(Loader loader) {
   }
 
-  public void showCategories(n<List<CategoryModel>> loader, List<CategoryModel> items) {
+  public void showCategories(Loader<List<CategoryModel>> loader, List<CategoryModel> items) {
 		// Every result builds a new adapter over the same selectedIds set, so checks persist
 		// across reloads. Ids whose rows are gone stay in the set.
 		activity.adapter = new CategoriesEditorActivity$ItemAdapter(activity, activity, items, activity.selectedIds);

@@ -1,8 +1,8 @@
 package com.dravator.shoppingliststandalone.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 
 import com.dravator.shoppingliststandalone.api.CategoryLoader;
 import com.dravator.shoppingliststandalone.db.CategoryModel;
@@ -10,7 +10,7 @@ import com.dravator.shoppingliststandalone.db.CategoryModel;
 /**
  * Callbacks for loader 1, which produces a CategoryModel from the name typed into the prompt.
  */
-class CategoriesEditorActivity$3 implements LoaderManager$LoaderCallbacks {
+class CategoriesEditorActivity$3 implements LoaderManager.LoaderCallbacks {
   final String categoryName;
   final CategoriesEditorActivity activity;
   CategoriesEditorActivity$3(CategoriesEditorActivity activity, String categoryName) {
@@ -19,20 +19,20 @@ class CategoriesEditorActivity$3 implements LoaderManager$LoaderCallbacks {
   }
 
   @Override
-  public void onLoadFinished(n loader, Object data) {
+  public void onLoadFinished(Loader loader, Object data) {
                   showCategory(loader, (CategoryModel) data);
   }
 
   @Override
-  public n<CategoryModel> onCreateLoader(int id, Bundle args) {
+  public Loader<CategoryModel> onCreateLoader(int id, Bundle args) {
                   return new CategoryLoader(activity, categoryName);
   }
 
   @Override
-  public void onLoaderReset(n loader) {
+  public void onLoaderReset(Loader loader) {
   }
 
-  public void showCategory(n<CategoryModel> loader, CategoryModel item) {
+  public void showCategory(Loader<CategoryModel> loader, CategoryModel item) {
 		// A null result adds nothing. If the list has not loaded yet, the new category is not
 		// shown until a later load.
 		if (item != null && activity.adapter != null)

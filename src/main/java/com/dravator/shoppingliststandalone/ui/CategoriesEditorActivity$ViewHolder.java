@@ -3,7 +3,7 @@ package com.dravator.shoppingliststandalone.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 /**
  * Stored as the row's tag so recycled rows skip the view lookup.
@@ -13,6 +13,6 @@ class CategoriesEditorActivity$ViewHolder {
 
 	public CategoriesEditorActivity$ViewHolder(View v) {
 			// Binding in the constructor means checkBox is set before getView uses it.
-			a_2.a(this, v);
+			ButterKnife.inject(this, v);
 		}
 }

@@ -3,7 +3,7 @@ package com.dravator.shoppingliststandalone.ui;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -37,7 +37,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_list_editor_activity);
-		a_2.a(this);
+		ButterKnife.inject(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -59,7 +59,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 		
 		listView.setOnItemClickListener(new CategoriesEditorActivity$1(this));
 		
-		c.a.a.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 	{
 		// Unregisters before super.onDestroy, which pairs with the registration at the end of
 		// onCreate.
-		c.a.a.c_2.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	    super.onDestroy();
 	}
 	

@@ -5,7 +5,7 @@ import android.view.ViewStub;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c_2;
+import butterknife.ButterKnife.Finder;
 
 import com.dravator.shoppingliststandalone.R;
 
@@ -14,33 +14,33 @@ public class MainActivity$$ViewInjector {
      * Assigns the view fields of target, looking each one up through finder.a on source. Every
      * view is required, and a missing one throws IllegalStateException naming the field.
      */
-    public static void inject(c_2 finder, final com.dravator.shoppingliststandalone.ui.MainActivity target, Object source) {
+    public static void inject(Finder finder, final com.dravator.shoppingliststandalone.ui.MainActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.listView);
+        view = finder.findOptionalView(source, R.id.listView);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230785' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.listView = (ListView) view;
 
-        view = finder.a(source, R.id.remainingCost);
+        view = finder.findOptionalView(source, R.id.remainingCost);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230819' for field 'remainingCost' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.remainingCostView = (TextView) view;
 
-        view = finder.a(source, R.id.tvTotalCost);
+        view = finder.findOptionalView(source, R.id.tvTotalCost);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230818' for field 'tvTotalCost' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.totalCostView = (TextView) view;
 
-        view = finder.a(source, R.id.totalCostContainer);
+        view = finder.findOptionalView(source, R.id.totalCostContainer);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230817' for field 'totalCostContainer' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.totalCostContainer = view;
 
-        view = finder.a(source, R.id.adViewStub);
+        view = finder.findOptionalView(source, R.id.adViewStub);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230820' for field 'adViewStub' was not found. If this view is optional add '@Optional' annotation.");
         }

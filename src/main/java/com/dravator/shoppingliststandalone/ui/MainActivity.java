@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        b.a_2.a(this);
+        butterknife.ButterKnife.inject(this);
         // A null bundle means a fresh launch, not a restore after rotation or process recreation.
         if (savedInstanceState == null) {
             initialLoad = true;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
         adManager.updateAd();
 
         // Paired with the call on the same object in onDestroy.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
     @Override
     protected void onDestroy() {
         // This is undone before super.onDestroy(), while the activity is still intact.
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

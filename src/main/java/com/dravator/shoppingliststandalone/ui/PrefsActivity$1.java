@@ -2,7 +2,9 @@ package com.dravator.shoppingliststandalone.ui;
 
 import android.preference.Preference;
 
-import com.google.b.a.b.a.a.b.a.a_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+
+import java.util.Collections;
 
 /**
  * Opens the account picker with the Drive app-data scope. The result comes back in
@@ -16,9 +18,9 @@ class PrefsActivity$1
    @Override
    public boolean onPreferenceClick(Preference preference)
    {
-      a_2 accountpickerintent = a_2
-            .a(activity, "https://www.googleapis.com/auth/drive.appdata");
-      activity.startActivityForResult(accountpickerintent.b(), 1);
+      GoogleAccountCredential accountpickerintent = GoogleAccountCredential
+            .usingOAuth2(activity, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+      activity.startActivityForResult(accountpickerintent.newChooseAccountIntent(), 1);
       return true;
    }
 

@@ -15,7 +15,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -65,7 +65,7 @@ public class PrefsActivity extends SherlockPreferenceActivity
       updateLastSyncSummary();
 
       // Paired with the matching call in onDestroy.
-      c_2.a().a(this);
+      EventBus.getDefault().register(this);
    }
 
    @Override
@@ -136,7 +136,7 @@ public class PrefsActivity extends SherlockPreferenceActivity
    protected void onDestroy()
    {
       // Undone in reverse order of onCreate, before super.onDestroy.
-      c_2.a().b(this);
+      EventBus.getDefault().unregister(this);
       PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
       super.onDestroy();
    }

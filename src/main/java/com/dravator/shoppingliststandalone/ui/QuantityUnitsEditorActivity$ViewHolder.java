@@ -3,7 +3,7 @@ package com.dravator.shoppingliststandalone.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 /**
  * Holds the row's check box; kept in the row view's tag.
@@ -14,6 +14,6 @@ class QuantityUnitsEditorActivity$ViewHolder
 
    public QuantityUnitsEditorActivity$ViewHolder(View view)
    {
-      a_2.a(this, view);
+      ButterKnife.inject(this, view);
    }
 }

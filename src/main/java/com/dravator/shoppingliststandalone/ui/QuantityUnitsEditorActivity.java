@@ -3,7 +3,7 @@ package com.dravator.shoppingliststandalone.ui;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -17,7 +17,7 @@ import com.dravator.shoppingliststandalone.dialog.PromptResultListener;
 import com.dravator.shoppingliststandalone.event.DataChangedEvent;
 import com.dravator.shoppingliststandalone.util.LoadingViewHelper;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -41,7 +41,7 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.db_list_editor_activity);
-      a_2.a(this);
+      ButterKnife.inject(this);
 
       ActionBar actionBar = getSupportActionBar();
       actionBar.setDisplayHomeAsUpEnabled(true);
@@ -64,13 +64,13 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
 
       listView.setOnItemClickListener(new QuantityUnitsEditorActivity$1(this));
 
-      c_2.a().a(this);
+      EventBus.getDefault().register(this);
    }
 
    @Override
    protected void onDestroy()
    {
-      c_2.a().b(this);
+      EventBus.getDefault().unregister(this);
       super.onDestroy();
    }
 

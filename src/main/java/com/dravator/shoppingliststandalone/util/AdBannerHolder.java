@@ -5,7 +5,6 @@ import android.view.ViewStub;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.dravator.shoppingliststandalone.AdConfig;
 import com.dravator.shoppingliststandalone.R;
 
 /**
@@ -36,14 +35,14 @@ public class AdBannerHolder implements LicenseListener {
     /* Refreshes the ad visibility state; it is harmless to call it repeatedly.
      */
     public void updateAd() {
-        if (AdConfig.shouldShowAds()) {
+        if (com.dravator.shoppingliststandalone.LicenseChecker.shouldShowAds()) {
             // Inflates and loads the ad only on the first call that shows it. Later calls only
             // change visibility.
             if (adContainer == null) {
                 adContainer = stub.inflate();
                 AdView adView = (AdView) adContainer.findViewById(R.id.adView);
                 AdRequest.Builder adReqBuilder = new AdRequest.Builder();
-                AdConfig.configureAdRequest(adReqBuilder);
+                com.dravator.shoppingliststandalone.LicenseChecker.configureAdRequest(adReqBuilder);
                 adView.loadAd(adReqBuilder.build());
             }
             adContainer.setVisibility(View.VISIBLE);

@@ -63,6 +63,8 @@ public class LicenseChecker {
 		// directly.
 		if (service == null) {
 			final Intent serviceIntent = new Intent("com.dravator.shoppinglist.key.licensecheck");
+			// The service lives in the licence key app; a service intent must name its package.
+			serviceIntent.setPackage("com.dravator.shoppinglist.licensekey");
 			try {
 				context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
 			} catch (SecurityException e) {

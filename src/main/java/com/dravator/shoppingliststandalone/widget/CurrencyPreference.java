@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import inject.InjectorRegistry;
+import butterknife.ButterKnife;
 
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.util.CurrencyCodec;
@@ -71,9 +71,9 @@ public class CurrencyPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        symbolInput = (EditText) InjectorRegistry.findView(view, R.id.etSymbol);
-        positionSpinner = (Spinner) InjectorRegistry.findView(view, R.id.spinnerPosition);
-        previewView = (TextView) InjectorRegistry.findView(view, R.id.tvPreview);
+        symbolInput = (EditText) ButterKnife.findById(view, R.id.etSymbol);
+        positionSpinner = (Spinner) ButterKnife.findById(view, R.id.spinnerPosition);
+        previewView = (TextView) ButterKnife.findById(view, R.id.tvPreview);
         symbolInput.setText(currentCurrency.symbol);
         // Spinner index 0 means left and 1 means right. This must match the mapping in
         // PositionSelectedListener.

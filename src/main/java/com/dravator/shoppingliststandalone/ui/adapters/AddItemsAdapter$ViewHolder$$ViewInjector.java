@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 
-import b.c_2;
+import butterknife.ButterKnife.Finder;
 
 import com.dravator.shoppingliststandalone.R;
 
@@ -15,36 +15,36 @@ public class AddItemsAdapter$ViewHolder$$ViewInjector {
    * All six views are required. The first one missing throws IllegalStateException, so views found
    * before it are already assigned.
    */
-  public static void inject(final c_2 finder, final com.dravator.shoppingliststandalone.ui.adapters.AddItemsAdapter.ViewHolder target, Object source) {
+  public static void inject(final Finder finder, final com.dravator.shoppingliststandalone.ui.adapters.AddItemsAdapter.ViewHolder target, Object source) {
     View view;
     // Looked up in the order the fields are assigned below. Each cast assumes the layout's view
     // type and throws ClassCastException otherwise.
-    view = finder.a(source, R.id.checkBox1);
+    view = finder.findOptionalView(source, R.id.checkBox1);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230796' for field 'strikedOut' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.checkBox = (CheckBox) view;
-    view = finder.a(source, R.id.btnPlus);
+    view = finder.findOptionalView(source, R.id.btnPlus);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230801' for field 'btnPlus' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.plusButton = (Button) view;
-    view = finder.a(source, R.id.btnMinus);
+    view = finder.findOptionalView(source, R.id.btnMinus);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230799' for field 'btnMinus' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.minusButton = (Button) view;
-    view = finder.a(source, R.id.btnDelete);
+    view = finder.findOptionalView(source, R.id.btnDelete);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230798' for field 'btnDelete' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.deleteButton = (ImageButton) view;
-    view = finder.a(source, R.id.divider1);
+    view = finder.findOptionalView(source, R.id.divider1);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230797' for field 'divider1' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.firstDivider = view;
-    view = finder.a(source, R.id.divider2);
+    view = finder.findOptionalView(source, R.id.divider2);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230800' for field 'divider2' was not found. If this view is optional add '@Optional' annotation.");
     }

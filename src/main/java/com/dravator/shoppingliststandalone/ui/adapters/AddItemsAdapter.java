@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.api.ModelApi;
@@ -318,7 +318,7 @@ public class AddItemsAdapter extends BaseAdapter {
         View secondDivider;
 
         public ViewHolder(View view) {
-            a_2.a(this, view);
+            ButterKnife.inject(this, view);
         }
     }
 

@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.c_2;
+import butterknife.ButterKnife.Finder;
 
 import com.dravator.shoppingliststandalone.R;
 
@@ -14,14 +14,14 @@ public class ShoppingListAdapter$ViewHolder$$ViewInjector {
 	 * Fills each holder field from the row by resource id, cast to the declared widget type; the
 	 * layout views must match these types.
 	 */
-	public static void inject(c_2 finder, final ShoppingListAdapter.ViewHolder target, Object source) {
-		target.name = (TextView) finder.a(source, R.id.tvName);
-		target.details = (TextView) finder.a(source, R.id.tvDetails);
-		target.editButton = (ImageButton) finder.a(source, R.id.btnEdit);
-		target.plusButton = (Button) finder.a(source, R.id.btnPlus);
-		target.minusButton = (Button) finder.a(source, R.id.btnMinus);
-		target.topDivider = finder.a(source, R.id.divider1);
-		target.bottomDivider = finder.a(source, R.id.divider2);
+	public static void inject(Finder finder, final ShoppingListAdapter.ViewHolder target, Object source) {
+		target.name = (TextView) finder.findOptionalView(source, R.id.tvName);
+		target.details = (TextView) finder.findOptionalView(source, R.id.tvDetails);
+		target.editButton = (ImageButton) finder.findOptionalView(source, R.id.btnEdit);
+		target.plusButton = (Button) finder.findOptionalView(source, R.id.btnPlus);
+		target.minusButton = (Button) finder.findOptionalView(source, R.id.btnMinus);
+		target.topDivider = finder.findOptionalView(source, R.id.divider1);
+		target.bottomDivider = finder.findOptionalView(source, R.id.divider2);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a_2;
+import butterknife.ButterKnife;
 
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.api.ModelApi;
@@ -557,7 +557,7 @@ public class ShoppingListAdapter extends BaseAdapter {
         View bottomDivider;
 
         public ViewHolder(View view) {
-            a_2.a(this, view);
+            ButterKnife.inject(this, view);
         }
     }
 

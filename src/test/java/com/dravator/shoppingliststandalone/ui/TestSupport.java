@@ -1,0 +1,57 @@
+package com.dravator.shoppingliststandalone.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dravator.shoppinglist.key.LicenseCheckService;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the tests: start the main screen as the launcher does, and wait for the
+ * support loaders and ApiAsyncTasks, which run on their own threads.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Answers the licence service bind, as on a device with the key app, through its stand-in
+     * (which always refuses).
+     */
+    public static void bindLicenceService() {
+        Intent intent = new Intent(LicenseCheckService.ACTION).setPackage("com.dravator.shoppinglist.licensekey");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.dravator.shoppinglist.licensekey", LicenseCheckService.class.getName()),
+                Robolectric.setupService(LicenseCheckService.class).onBind(intent));
+    }
+
+    public static MainActivity startMain() {
+        bindLicenceService();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets background work finish and runs what it posts to the main thread. */
+    public static void idle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static String currentListName(MainActivity activity) {
+        int index = activity.getSupportActionBar().getSelectedNavigationIndex();
+        return activity.listSpinnerAdapter.getItem(index).name;
+    }
+}
