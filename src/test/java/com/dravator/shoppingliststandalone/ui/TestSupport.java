@@ -54,4 +54,48 @@ public final class TestSupport {
         int index = activity.getSupportActionBar().getSelectedNavigationIndex();
         return activity.listSpinnerAdapter.getItem(index).name;
     }
+
+    /**
+     * Call from @BeforeClass and (after idleTasks) @After: the app's static singletons outlive a
+     * test in Robolectric's sandbox, but a device starts each process afresh. Drops ModelApi (its
+     * init refuses a second instance) and the database helper (bound to the ended test's files),
+     * and unregisters the given activities from the EventBus.
+     */
+    public static void resetApp(Object... registered) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dravator.shoppingliststandalone.api.ModelApi.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dravator.shoppingliststandalone.App.class, "databaseHelper", null);
+        for (Object o : registered) {
+            if (o != null) {
+                de.greenrobot.event.EventBus.getDefault().unregister(o);
+            }
+        }
+    }
+
+    /**
+     * Waits until every ApiAsyncTask started so far has finished (they run one at a time, so a
+     * no-op task queued last ends after them), then idles as idle() does.
+     */
+    public static void idleTasks() {
+        final boolean[] done = {false};
+        new com.dravator.shoppingliststandalone.api.ApiAsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idle();
+    }
 }
