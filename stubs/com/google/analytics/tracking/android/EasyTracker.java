@@ -1,5 +1,6 @@
 // Plain stand-in for the Google Analytics v3 tracker (the analytics service can't be had here).
-// It sends nothing; it keeps the hits in memory so a test can read them.
+// It sends nothing; it keeps the hits, and the activities started and not yet stopped, in memory
+// so a test can read them.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import java.util.Map;
 public class EasyTracker {
     private static EasyTracker instance;
     private static final List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
+    private static final List<Activity> started = new ArrayList<Activity>();
 
     private EasyTracker() {
     }
@@ -31,9 +33,22 @@ public class EasyTracker {
     }
 
     public void activityStart(Activity activity) {
+        synchronized (started) {
+            started.add(activity);
+        }
     }
 
     public void activityStop(Activity activity) {
+        synchronized (started) {
+            started.remove(activity);
+        }
+    }
+
+    /** For tests: the activities started and not stopped since. */
+    public static List<Activity> getStarted() {
+        synchronized (started) {
+            return new ArrayList<Activity>(started);
+        }
     }
 
     /** For tests: a copy of the hits sent so far, oldest first. */
