@@ -1,5 +1,5 @@
-// A small working stand-in for the Drive v2 server (list by title, multipart/resumable insert and
-// update, download), bound to the loopback address, for runs and tests on this machine.
+// A small working stand-in for the Drive v2 server (list by title, resumable insert and update,
+// download), bound to the loopback address, for runs and tests on this machine.
 package com.dravator.drivestub;
 
 import com.google.gson.JsonArray;
@@ -34,14 +34,13 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Serves, on http://127.0.0.1:PORT/ (a free port), the part of the Drive v2 API the app calls:
- * GET drive/v2/files?q=..., GET drive/v2/files/{id}, POST upload/drive/v2/files and
- * PUT upload/drive/v2/files/{id} (uploadType multipart, resumable or media; the 1.20 client uses
- * resumable by default), and GET download/{id}. Every request needs "Authorization: Bearer x".
+ * GET drive/v2/files?q=title = '...', POST upload/drive/v2/files and PUT upload/drive/v2/files/{id}
+ * (uploadType=resumable, as the 1.20 client uploads: the metadata, gzipped, opens a session; the
+ * content follows in one PUT), and GET download/{id}. Every request needs "Authorization: Bearer x".
  * Build the client with {@code new Drive.Builder(...).setRootUrl(server.getRootUrl())}.
  */
 public class DriveStubServer {
     private static final Pattern TITLE_Q = Pattern.compile("title\\s*=\\s*'((?:[^'\\\\]|\\\\.)*)'");
-    private static final Pattern PARENT_Q = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'\\s+in\\s+parents");
     private static final DateTimeFormatter RFC3339 =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
@@ -118,10 +117,6 @@ public class DriveStubServer {
         return f == null ? null : md5(f.content);
     }
 
-    public synchronized long getModifiedTime(String id) {
-        return files.get(id).modified;
-    }
-
     public synchronized void setModifiedTime(String id, long millis) {
         files.get(id).modified = millis;
     }
@@ -184,36 +179,20 @@ public class DriveStubServer {
             list.addProperty("kind", "drive#fileList");
             list.add("items", items);
             sendJson(ex, 200, list);
-        } else if (method.equals("GET") && !upload && id != null) {
-            StoredFile f = files.get(id);
-            if (f == null) sendError(ex, 404, "File not found: " + id);
-            else sendJson(ex, 200, toJson(f));
         } else if (upload && filesPath && query.containsKey("upload_id")) {
             // the content of a resumable upload (the client sends small content as one chunk)
             Object[] s = sessions.remove(query.get("upload_id"));
             if (s == null) sendError(ex, 404, "Unknown upload session");
             else if (s[0] != null && !files.containsKey(s[0])) sendError(ex, 404, "File not found: " + s[0]);
             else sendJson(ex, 200, toJson(save((String) s[0], (JsonObject) s[1], body)));
-        } else if (filesPath && (method.equals("POST") && id == null || method.equals("PUT") && id != null
-                || method.equals("PATCH") && id != null && !upload)) {
+        } else if (upload && filesPath && "resumable".equals(query.get("uploadType"))
+                && (method.equals("POST") && id == null || method.equals("PUT") && id != null)) {
             if (id != null && !files.containsKey(id)) { sendError(ex, 404, "File not found: " + id); return; }
-            String type = upload ? query.getOrDefault("uploadType", "media") : "metadata";
-            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type.equals("resumable")) {               // start a session, content comes next        // start a session, content comes next
-                String sid = "s" + nextSession++;
-                sessions.put(sid, new Object[] {id, parseJson(body)});
-                ex.getResponseHeaders().set("Location", rootUrl + "upload/drive/v2/files"
-                        + (id == null ? "" : "/" + id) + "?uploadType=resumable&upload_id=" + sid);
-                send(ex, 200, new byte[0]);
-            } else if (type.equals("multipart")) {
-                byte[][] parts = parseMultipart(body, contentType);
-                sendJson(ex, 200, toJson(save(id, parseJson(parts[0]), parts.length > 1 ? parts[1] : new byte[0])));
-            } else if (type.equals("metadata")) {         // no upload: body is the metadata only
-                StoredFile f = save(id, parseJson(body), id == null ? new byte[0] : files.get(id).content);
-                sendJson(ex, 200, toJson(f));
-            } else {                                      // uploadType=media: content only
-                sendJson(ex, 200, toJson(save(id, null, body)));
-            }
+            String sid = "s" + nextSession++;                 // start a session, content comes next
+            sessions.put(sid, new Object[] {id, parseJson(body)});
+            ex.getResponseHeaders().set("Location", rootUrl + "upload/drive/v2/files"
+                    + (id == null ? "" : "/" + id) + "?uploadType=resumable&upload_id=" + sid);
+            send(ex, 200, new byte[0]);
         } else {
             sendError(ex, 404, "Not found: " + method + " " + path);
         }
@@ -223,8 +202,6 @@ public class DriveStubServer {
         if (q == null) return true;
         Matcher m = TITLE_Q.matcher(q);
         while (m.find()) if (!f.title.equals(unescape(m.group(1)))) return false;
-        m = PARENT_Q.matcher(q);
-        while (m.find()) if (!f.parents.contains(unescape(m.group(1)))) return false;
         return true;
     }
 
@@ -271,22 +248,6 @@ public class DriveStubServer {
         }
         o.add("parents", parents);
         return o;
-    }
-
-    /** Parts' bodies of a multipart/related request (part headers dropped). */
-    private static byte[][] parseMultipart(byte[] body, String contentType) {
-        Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-        if (!m.find()) throw new IllegalArgumentException("multipart without boundary");
-        String text = new String(body, StandardCharsets.ISO_8859_1);  // byte-preserving
-        String[] chunks = text.split("\r?\n?--" + Pattern.quote(m.group(1)));
-        List<byte[]> parts = new ArrayList<>();
-        for (int i = 1; i < chunks.length; i++) {
-            if (chunks[i].startsWith("--")) break;  // closing delimiter
-            int start = chunks[i].indexOf("\r\n\r\n");
-            String content = start < 0 ? "" : chunks[i].substring(start + 4);
-            parts.add(content.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return parts.toArray(new byte[0][]);
     }
 
     private static JsonObject parseJson(byte[] body) {
