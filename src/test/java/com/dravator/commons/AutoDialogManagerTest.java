@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.dravator.shoppingliststandalone.api.ModelApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,11 +40,6 @@ public class AutoDialogManagerTest {
         config.addDialog(new Dialog2(6, 0, 0));
         AutoDialogManager.configure(RuntimeEnvironment.getApplication(), config);
         manager = AutoDialogManager.getInstance();
-    }
-
-    @After
-    public void forgetModelApi() {
-        ReflectionHelpers.setStaticField(ModelApi.class, "instance", null);
     }
 
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.function.BooleanSupplier;
@@ -51,33 +50,7 @@ import java.util.function.BooleanSupplier;
  * client) against the stand-in Drive server on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DriveSyncTest.FreshApp.class)
 public class DriveSyncTest {
-    /**
-     * Robolectric keeps static fields from test to test in one JVM; App.onCreate may run once per
-     * process (ModelApi.init asserts it). Each test starts the app as a new process would.
-     */
-    public static class FreshApp extends App {
-        @Override
-        public void onCreate() {
-            forgetApp();
-            super.onCreate();
-        }
-    }
-
-    static void forgetApp() {
-        try {
-            for (Object[] f : new Object[][] {{ModelApi.class, "instance"}, {App.class, "databaseHelper"},
-                    {de.greenrobot.event.EventBus.class, "defaultInstance"}}) {
-                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static final String ACCOUNT = "me@example.com";
     /** Another device's upload: one list with an item in a category and unit, and settings. */
     static final String REMOTE = "{\"p\":{\"cur\":\"R$:left\",\"dtc\":false,\"tp\":\"7\"},"
@@ -101,7 +74,6 @@ public class DriveSyncTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("drive.rootUrl");
-        forgetApp();
     }
 
     static void waitFor(BooleanSupplier condition) {

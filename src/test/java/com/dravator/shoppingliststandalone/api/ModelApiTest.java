@@ -21,7 +21,6 @@ import com.dravator.shoppingliststandalone.ui.MainActivity;
 import com.dravator.shoppingliststandalone.ui.TestSupport;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,9 @@ public class ModelApiTest {
     private final ModelApi api = ModelApi.getInstance();
     private MainActivity activity;
 
-    @BeforeClass
-    public static void resetBefore() {
-        TestSupport.resetApp();
-    }
-
     @After
     public void tearDown() {
         idle();
-        TestSupport.resetApp(activity);
     }
 
     private static void idle() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
+import com.dravator.shoppingliststandalone.App;
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.db.ListModel;
 import com.dravator.shoppingliststandalone.ui.MainActivity;
@@ -14,6 +15,7 @@ import com.dravator.shoppingliststandalone.util.Preferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * Run: mvn -q test -Dtest=TrySync -Ddrive.rootUrl=http://127.0.0.1:8089/
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class TrySync {
     @Test
     public void trySync() {

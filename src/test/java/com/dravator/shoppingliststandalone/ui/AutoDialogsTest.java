@@ -8,10 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 
-import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -30,11 +27,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravator.commons")
 public class AutoDialogsTest {
-    @After
-    public void forgetModelApi() {
-        ReflectionHelpers.setStaticField(ModelApi.class, "instance", null);
-    }
-
     private ActivityController<MainActivity> main;
 
     /** Starts the main screen after the given days; returns its auto dialog, or null. */

@@ -24,10 +24,8 @@ import com.dravator.shoppinglist.key.LicenseCheckService;
 import com.dravator.shoppingliststandalone.App;
 import com.dravator.shoppingliststandalone.LicenseChecker;
 import com.dravator.shoppingliststandalone.R;
-import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 8 jobs 1 and 2: the licence check decides the ad banner. Runs in a sandbox of its own
@@ -47,11 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class LicenceAndAdsTest {
     private static final String KEY_APP = "com.dravator.shoppinglist.licensekey";
     private Messenger replyTo;
-
-    @After
-    public void forgetModelApi() {
-        ReflectionHelpers.setStaticField(ModelApi.class, "instance", null);
-    }
 
     /** Binds the stand-in (which refuses) behind a relay that keeps the app's reply address. */
     private void bindRelayedStandIn() {

@@ -28,7 +28,6 @@ import com.dravator.shoppingliststandalone.db.ListModel;
 import com.dravator.shoppingliststandalone.util.Preferences;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +45,9 @@ public class MainListTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @BeforeClass
-    public static void resetBefore() {
-        TestSupport.resetApp();
-    }
-
     @After
     public void tearDown() {
         idle();
-        TestSupport.resetApp(activity);
     }
 
     private static void idle() {

@@ -36,15 +36,12 @@ import com.google.android.gms.common.AccountPicker;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -52,17 +49,6 @@ import java.util.Map;
 /** Issue 6: the Settings screen, its currency dialog and the About dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsActivityTest {
-    /** ModelApi.init runs once per process on a device; each test here has a new App. */
-    @BeforeClass
-    public static void forgetModelApi() {
-        ReflectionHelpers.setStaticField(ModelApi.class, "instance", null);
-    }
-
-    @After
-    public void tearDown() {
-        forgetModelApi();
-    }
-
     static Preference pref(PrefsActivity a, int key) {
         return a.findPreference(a.getString(key));
     }

@@ -56,22 +56,6 @@ public final class TestSupport {
     }
 
     /**
-     * Call from @BeforeClass and (after idleTasks) @After: the app's static singletons outlive a
-     * test in Robolectric's sandbox, but a device starts each process afresh. Drops ModelApi (its
-     * init refuses a second instance) and the database helper (bound to the ended test's files),
-     * and unregisters the given activities from the EventBus.
-     */
-    public static void resetApp(Object... registered) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.dravator.shoppingliststandalone.api.ModelApi.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.dravator.shoppingliststandalone.App.class, "databaseHelper", null);
-        for (Object o : registered) {
-            if (o != null) {
-                de.greenrobot.event.EventBus.getDefault().unregister(o);
-            }
-        }
-    }
-
-    /**
      * Waits until every ApiAsyncTask started so far has finished (they run one at a time, so a
      * no-op task queued last ends after them), then idles as idle() does.
      */

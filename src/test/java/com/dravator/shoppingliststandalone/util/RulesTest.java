@@ -13,7 +13,6 @@ import com.dravator.shoppingliststandalone.api.ApiAsyncTask;
 import com.dravator.shoppingliststandalone.ui.TestSupport;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,9 @@ import java.util.List;
 /** The rules the main list and ModelApi rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    @BeforeClass
-    public static void resetBefore() {
-        TestSupport.resetApp();
-    }
-
     @After
     public void tearDown() {
         TestSupport.idleTasks();
-        TestSupport.resetApp();
     }
 
     @Test
