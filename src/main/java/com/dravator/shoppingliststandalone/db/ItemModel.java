@@ -4,7 +4,6 @@ import com.dravator.shoppingliststandalone.util.PriceFormatter;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
@@ -13,17 +12,8 @@ import java.math.BigDecimal;
  * Intent extra together with its list, category and unit.
  */
 @DatabaseTable(tableName = "items")
-public class ItemModel implements Serializable {
+public class ItemModel extends NamedModel {
     private static final long serialVersionUID = 1L;
-
-    /**
-     * Generated on create unless a non-zero id was set before, as a restore from Drive does.
-     */
-    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "id")
-    private long id;
-
-    @DatabaseField(columnName = "name")
-    public String name;
 
     /**
      * Null for history items. Only the id is loaded with the item.
@@ -55,17 +45,6 @@ public class ItemModel implements Serializable {
 
     @DatabaseField(columnName = "note")
     public String note;
-
-    public ItemModel() {
-    }
-
-    public long getID() {
-        return id;
-    }
-
-    public void setID(long id) {
-        this.id = id;
-    }
 
     /**
      * Never null: an unset price reads as zero.
@@ -122,29 +101,5 @@ public class ItemModel implements Serializable {
         to.category = from.category;
         to.strikedOut = from.strikedOut;
         to.note = from.note;
-    }
-
-    /**
-     * Equal by id, so separately loaded copies of one row match.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        return id == ((ItemModel) o).id;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (id ^ (id >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }
