@@ -237,6 +237,8 @@ public class AddItemsActivity extends BaseActivity
     @Override
     public void onLoadFinished(Loader<List<ItemModel>> loader, List<ItemModel> items) {
         adapter.replaceItems(items);
+        // Refreshes the rows and, through the observer, the add button after a recreation.
+        adapter.notifyDataSetChanged();
         // The empty view is attached only after the first result, so "no items" does not show
         // while loading.
         listView.setEmptyView(emptyView);

@@ -31,6 +31,7 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 			this.items = items;
 			inflater = LayoutInflater.from(context);
 			this.selectedIds = selectedIds;
+			sortItems();
 		}
 
 		public HashSet<Long> getSelectedIds() {
@@ -111,7 +112,7 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Only addItem sorts. A freshly loaded list keeps the loader's order.
+		 * Runs on each freshly loaded list and after each addItem.
 		 */
 		private void sortItems() {
 			Collections.sort(items, new CategoriesEditorActivity$ItemAdapter$1(this));

@@ -27,6 +27,7 @@ class QuantityUnitsEditorActivity$ItemAdapter extends BaseAdapter
       this.items = items;
       inflater = LayoutInflater.from(context);
       this.selectedIds = selectedIds;
+      sortItems();
    }
 
    public HashSet<Long> getSelectedIds()
@@ -104,7 +105,7 @@ class QuantityUnitsEditorActivity$ItemAdapter extends BaseAdapter
    }
 
    /**
-    * Sorting happens only when a unit is added; a freshly loaded list keeps the loader's order.
+    * Runs on each freshly loaded list and after each added unit.
     */
    private void sortItems()
    {
