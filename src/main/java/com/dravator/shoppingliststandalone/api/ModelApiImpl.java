@@ -420,6 +420,7 @@ public class ModelApiImpl extends ModelApi {
                 restoring = false;
                 de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent());
             } catch (SQLException e) {
+                restoring = false;
                 Logger.logException(e);
             }
         }
@@ -433,15 +434,20 @@ public class ModelApiImpl extends ModelApi {
         String downloadUrl = driveFile.getDownloadUrl();
         if (downloadUrl != null && downloadUrl.length() > 0) {
             com.google.api.client.http.HttpResponse resp = service.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(driveFile.getDownloadUrl())).execute();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(resp.getContent(), Charset
-                    .defaultCharset()));
-            StringBuilder sb = new StringBuilder();
-            char[] chars = new char[8192];
-            int read;
-            while ((read = reader.read(chars)) != -1) {
-                sb.append(chars, 0, read);
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(resp.getContent(), Charset
+                        .defaultCharset()));
+                StringBuilder sb = new StringBuilder();
+                char[] chars = new char[8192];
+                int read;
+                while ((read = reader.read(chars)) != -1) {
+                    sb.append(chars, 0, read);
+                }
+                return sb.toString();
+            } finally {
+                // Closes the content stream and releases the connection.
+                resp.disconnect();
             }
-            return sb.toString();
         }
         return null;
     }

@@ -242,10 +242,8 @@ public class AddItemsActivity extends BaseActivity
         // The empty view is attached only after the first result, so "no items" does not show
         // while loading.
         listView.setEmptyView(emptyView);
-        if (firstLoad) {
-            LoadingViewHelper.setLoading(this, false);
-            firstLoad = false;
-        }
+        LoadingViewHelper.setLoading(this, false);
+        firstLoad = false;
     }
 
     @Override

@@ -23,8 +23,11 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityForResult((Intent) getIntent().getParcelableExtra(EXTRA_AUTH_INTENT),
-                REQUEST_AUTHORIZATION);
+        // A recreated activity waits for the result of the auth screen it already started.
+        if (savedInstanceState == null) {
+            startActivityForResult((Intent) getIntent().getParcelableExtra(EXTRA_AUTH_INTENT),
+                    REQUEST_AUTHORIZATION);
+        }
     }
 
     @Override

@@ -42,12 +42,9 @@ class CategoriesEditorActivity$2 implements LoaderManager.LoaderCallbacks {
 		activity.listView.setAdapter(activity.adapter);
 		activity.listView.setEmptyView(activity.findViewById(R.id.emptyView));
 		
-		// Clearing firstLoad here makes later reloads use the lighter indicator.
-		if (activity.firstLoad)
-		{
-			LoadingViewHelper.setLoading(activity, false);
-			activity.firstLoad = false;
-		}
+		// Clearing firstLoad here makes later reloads call setLoading.
+		LoadingViewHelper.setLoading(activity, false);
+		activity.firstLoad = false;
 		
 		// Re-evaluates the delete item against any restored selection.
 		activity.refreshMenu();

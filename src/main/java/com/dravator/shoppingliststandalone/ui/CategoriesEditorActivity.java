@@ -50,8 +50,8 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 		else
 			selectedIds = (HashSet<Long>)savedInstanceState.getSerializable("selectedItems");
 		
-		// firstLoad stays false on recreation, so reloadItems shows the lighter loading indicator
-		// instead of the full loading view.
+		// firstLoad stays false on recreation, so reloadItems calls setLoading instead of
+		// showLoading.
 		if (savedInstanceState == null)
 			firstLoad = true;
 		

@@ -342,11 +342,9 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
         // The empty view is attached only after the first result, so it does not flash while items
         // are still loading.
         listView.setEmptyView(findViewById(R.id.emptyView));
-        // The loading indicator is cleared here only for the initial load of a list.
-        if (initialLoad) {
-            LoadingViewHelper.setLoading(this, false);
-            initialLoad = false;
-        }
+        // Every load, the initial one and each reload, clears the loading indicator.
+        LoadingViewHelper.setLoading(this, false);
+        initialLoad = false;
     }
 
     @Override
@@ -585,7 +583,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
 
 
     public void onEventMainThread(ItemsChangedEvent event) {
-        // This reloads without the full loading view unless a first load for the list is still
+        // This reloads through setLoading, not showLoading, unless a first load for the list is still
         // pending.
         loadItems(true);
     }

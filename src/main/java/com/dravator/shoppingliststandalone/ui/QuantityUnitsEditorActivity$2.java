@@ -34,11 +34,8 @@ class QuantityUnitsEditorActivity$2
       activity.listView.setAdapter(activity.adapter);
       activity.listView.setEmptyView(activity.findViewById(R.id.emptyView));
       // The flag is cleared only here, after the first results arrive.
-      if (activity.needsInitialLoad)
-      {
-         LoadingViewHelper.setLoading(activity, false);
-         activity.needsInitialLoad = false;
-      }
+      LoadingViewHelper.setLoading(activity, false);
+      activity.needsInitialLoad = false;
       // Delete visibility depends on the selection, which may have been restored.
       activity.refreshMenu();
    }

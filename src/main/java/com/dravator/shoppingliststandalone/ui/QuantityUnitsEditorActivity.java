@@ -76,7 +76,7 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
 
    /**
     * Passing true discards the cached results of loader 0 and queries again; false reuses the
-    * existing loader. needsInitialLoad chooses the full loading view over the lighter indicator.
+    * existing loader. needsInitialLoad chooses showLoading over setLoading.
     */
    private void loadItems(boolean restart)
    {

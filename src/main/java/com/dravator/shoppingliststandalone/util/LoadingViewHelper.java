@@ -52,6 +52,8 @@ public class LoadingViewHelper {
                     .setDuration(duration)
                     .alpha(0.0f)
                     .setListener(new HideOnAnimationEndListener(loadingContainer));
+        } else if (loading) {
+            showLoading(rootView);
         } else {
             loadingContainer.setVisibility(View.GONE);
             mainContentContainer.setVisibility(View.VISIBLE);

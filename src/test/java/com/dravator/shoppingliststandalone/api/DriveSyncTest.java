@@ -276,6 +276,9 @@ public class DriveSyncTest {
         Intent consent = shadowOf(auth.get()).getNextStartedActivityForResult().intent;
         assertEquals(GoogleAuthUtil.ACTION_CONSENT, consent.getAction());
         assertEquals(ACCOUNT, consent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        // recreated (rotation), it waits for the consent screen it started and starts no second one
+        auth.recreate();
+        assertNull(shadowOf(auth.get()).getNextStartedActivityForResult());
         shadowOf(auth.get()).receiveResult(consent, Activity.RESULT_OK, null);
         assertTrue(auth.get().isFinishing());
     }

@@ -52,6 +52,7 @@ public class AddItemsSelectTest {
         list = (ListView) settle(controller.get()).findViewById(R.id.listView);
         assertEquals("Bread[x]-+; Milk (2)[x]-+; ", rows(list));
         assertTrue(controller.get().findViewById(R.id.butAdd).isEnabled());
+        assertTrue(TestSupport.showsContent(controller.get()));
 
         // the adding-list-buttons setting: 1 a delete button, 2 none
         Preferences.setStringPref(R.string.prefs_adding_list_item_buttons, "1");

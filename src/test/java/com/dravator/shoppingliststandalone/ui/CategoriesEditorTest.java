@@ -41,6 +41,7 @@ public class CategoriesEditorTest {
         assertTrue(menuShows(controller.get(), R.id.miDeleteItems));
         controller.recreate();
         CategoriesEditorActivity categories = settle(controller.get());
+        assertTrue(TestSupport.showsContent(categories));
         list = (ListView) categories.findViewById(R.id.listView);
         assertEquals("Bakery[ ]; Canned[ ]; Dairy[x]; ", rows(list));
         deleteChecked(categories, AlertDialog.BUTTON_POSITIVE);

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,6 +210,11 @@ public class MainListTest {
         prompt = dialog();
         input = (EditText) prompt.findViewById(R.id.promptInputText);
         assertEquals("Shopping list", input.getText().toString());
+        // the keyboard's done key is held back like OK while the input is empty
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Shopping list", db().getListDao().queryForId(first.getID()).name);
         input.setText("Weekly");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Groceries", "Weekly", "Create list…"), spinner());
@@ -332,6 +338,7 @@ public class MainListTest {
         ItemModel milk = item(list, "Milk", null, "1", "0", false);
         ItemModel tea = item(list, "Tea", null, "1", "0", false);
         start();
+        assertTrue(TestSupport.showsContent(activity));
         // default: no buttons
         View row = rowView(rowOf("Milk"));
         assertEquals(View.GONE, row.findViewById(R.id.btnEdit).getVisibility());
@@ -351,6 +358,11 @@ public class MainListTest {
         row.findViewById(R.id.btnPlus).performClick();
         idle();
         assertEquals(new BigDecimal("2.000"), stored(milk).getQuantity());
+        // an items change reloads the list: the loading view shows until the rows arrive
+        de.greenrobot.event.EventBus.getDefault().post(new com.dravator.shoppingliststandalone.event.ItemsChangedEvent());
+        assertTrue(TestSupport.showsLoading(activity));
+        idle();
+        assertTrue(TestSupport.showsContent(activity));
         row = rowView(rowOf("Milk"));
         for (int i = 0; i < 3; i++) {
             row.findViewById(R.id.btnMinus).performClick();

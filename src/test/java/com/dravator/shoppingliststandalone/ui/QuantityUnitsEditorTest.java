@@ -45,6 +45,7 @@ public class QuantityUnitsEditorTest {
         assertTrue(menuShows(controller.get(), R.id.miDeleteItems));
         controller.recreate();
         QuantityUnitsEditorActivity units = settle(controller.get());
+        assertTrue(TestSupport.showsContent(units));
         list = (ListView) units.findViewById(R.id.listView);
         assertEquals("kg[ ]; l[ ]; pack[x]; ", rows(list));
         deleteChecked(units, AlertDialog.BUTTON_POSITIVE);

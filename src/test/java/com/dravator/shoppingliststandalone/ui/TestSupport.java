@@ -2,15 +2,21 @@ package com.dravator.shoppingliststandalone.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.dravator.shoppingliststandalone.R;
 
 import com.dravator.shoppinglist.key.LicenseCheckService;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Shared steps of the tests: start the main screen as the launcher does, and wait for the
@@ -48,6 +54,20 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets the loading view's fade end: true when the screen shows its content, not the loading view. */
+    public static boolean showsContent(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity.findViewById(R.id.loadingContainer).getVisibility() == View.GONE
+                && activity.findViewById(R.id.mainContentContainer).getVisibility() == View.VISIBLE;
+    }
+
+    /** True while the screen shows its loading view in place of its content. */
+    public static boolean showsLoading(Activity activity) {
+        View loading = activity.findViewById(R.id.loadingContainer);
+        return loading.getVisibility() == View.VISIBLE && loading.getAlpha() == 1f
+                && activity.findViewById(R.id.mainContentContainer).getVisibility() == View.GONE;
     }
 
     public static String currentListName(MainActivity activity) {
