@@ -18,6 +18,7 @@ import com.dravator.shoppingliststandalone.api.ItemLoader;
 import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.dravator.shoppingliststandalone.db.CategoryModel;
 import com.dravator.shoppingliststandalone.db.ItemModel;
+import com.dravator.shoppingliststandalone.db.NamedModel;
 import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
 import com.dravator.shoppingliststandalone.util.PriceFormatter;
 
@@ -188,12 +189,7 @@ public class ItemEditorActivity extends BaseActivity implements LoaderCallbacks<
     }
 
     private static long idOf(Object choice) {
-        if (choice instanceof CategoryModel) {
-            return ((CategoryModel) choice).getID();
-        } else if (choice instanceof QuantityUnitModel) {
-            return ((QuantityUnitModel) choice).getID();
-        }
-        return NONE;
+        return choice instanceof NamedModel ? ((NamedModel) choice).getID() : NONE;
     }
 
     /** Takes the spinners' current choices into categoryId and unitId, once they show the item. */
