@@ -24,7 +24,7 @@ public class AutoDialogConfig {
     /**
      * Insertion order sets the order in which dialogs are tried.
      */
-    final LinkedHashMap<Integer, Dialog2> dialogs = new LinkedHashMap<>();
+    final LinkedHashMap<Integer, AutoDialog> dialogs = new LinkedHashMap<>();
 
     final DialogShower shower;
 
@@ -39,7 +39,7 @@ public class AutoDialogConfig {
         this.prefsName = prefsName;
     }
 
-    public void addDialog(Dialog2 dialog) {
+    public void addDialog(AutoDialog dialog) {
         // Duplicate ids are rejected because they would share preference keys.
         Assert.assertFalse(dialogs.containsKey(dialog.getId()));
         dialogs.put(dialog.getId(), dialog);
@@ -48,8 +48,8 @@ public class AutoDialogConfig {
     /**
      * Fails the assertion for an id that was never added.
      */
-    Dialog2 getDialog(int attemptId) {
-        Dialog2 dialog = dialogs.get(attemptId);
+    AutoDialog getDialog(int dialogId) {
+        AutoDialog dialog = dialogs.get(dialogId);
         Assert.assertNotNull(dialog);
         return dialog;
     }

@@ -58,7 +58,7 @@ public class AutoDialogManager {
     private void incrementLaunchCounts() {
         SharedPreferences prefs = getPreferences();
         SharedPreferences.Editor editor = prefs.edit();
-        for (Dialog2 autoDialog : config.dialogs.values()) {
+        for (AutoDialog autoDialog : config.dialogs.values()) {
             final int launchCount = prefs.getInt(autoDialog.getLaunchCountKey(), 0);
             editor.putInt(autoDialog.getLaunchCountKey(), launchCount + 1);
         }
@@ -67,7 +67,7 @@ public class AutoDialogManager {
 
     private void recordStartTimes() {
         SharedPreferences prefs = getPreferences();
-        for (Dialog2 autoDialog : config.dialogs.values()) {
+        for (AutoDialog autoDialog : config.dialogs.values()) {
             if (!prefs.contains(autoDialog.getStartTimeKey())) {
                 prefs.edit().putLong(autoDialog.getStartTimeKey(), clock.currentTimeMillis()).apply();
             }
@@ -81,7 +81,7 @@ public class AutoDialogManager {
      */
     private void showLatestDialog(FragmentActivity activity) {
         final int lastId = getLastShownDialogId();
-        for (Dialog2 autoDialog : config.dialogs.values()) {
+        for (AutoDialog autoDialog : config.dialogs.values()) {
             if (autoDialog.getId() != lastId) {
                 maybeShowDialog(autoDialog, activity);
             }
@@ -91,7 +91,7 @@ public class AutoDialogManager {
         }
     }
 
-    private void maybeShowDialog(Dialog2 autoDialog, FragmentActivity activity) {
+    private void maybeShowDialog(AutoDialog autoDialog, FragmentActivity activity) {
         if (autoDialog.isEnabled() && hasIntervalElapsed() && !getPreferences().getBoolean(autoDialog.getDoNotShowAgainKey(), false) && isDialogDue(autoDialog)) {
             config.shower.showDialog(autoDialog.getId(), activity);
             markDialogShown(autoDialog.getId());
@@ -135,7 +135,7 @@ public class AutoDialogManager {
         return appContext.getSharedPreferences(config.prefsName, Context.MODE_PRIVATE);
     }
 
-    private boolean isDialogDue(Dialog2 autoDialog) {
+    private boolean isDialogDue(AutoDialog autoDialog) {
         final SharedPreferences prefs = getPreferences();
         final int launchCount = prefs.getInt(autoDialog.getLaunchCountKey(), 0);
         final long startTime = prefs.getLong(autoDialog.getStartTimeKey(), 0);

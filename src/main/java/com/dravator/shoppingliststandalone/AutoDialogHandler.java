@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import com.dravator.commons.DialogShower;
 import com.dravator.commons.dialog.PaidAppDialogFragment;
 import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
-import com.dravator.shoppingliststandalone.dialog.ListSyncTasks;
-import com.dravator.shoppingliststandalone.dialog.SyncController;
+import com.dravator.shoppingliststandalone.dialog.TrackedPaidAppDialogFragment;
+import com.dravator.shoppingliststandalone.dialog.TrackedAppRaterDialogFragment;
 
 class AutoDialogHandler implements DialogShower {
     @Override
@@ -17,12 +17,12 @@ class AutoDialogHandler implements DialogShower {
             // Ids match AppAutoDialogConfig; any other id shows nothing.
             switch (dialogId) {
                 case 0:
-                    SyncController.create(SyncController.class, dialogId).show(activity.getSupportFragmentManager(), "auto_dialog");
+                    TrackedAppRaterDialogFragment.create(TrackedAppRaterDialogFragment.class, dialogId).show(activity.getSupportFragmentManager(), "auto_dialog");
                     AnalyticsTracker.logAppRaterShown();
                     break;
                 // The generic bound of create makes the class a PaidAppDialogFragment subclass.
                 case 1:
-                    PaidAppDialogFragment.create(ListSyncTasks.class, dialogId, "com.dravator.shoppinglist.licensekey").show(
+                    PaidAppDialogFragment.create(TrackedPaidAppDialogFragment.class, dialogId, "com.dravator.shoppinglist.licensekey").show(
                             activity.getSupportFragmentManager(), "auto_dialog");
                     AnalyticsTracker.logPaidAppDialogShown();
                     break;

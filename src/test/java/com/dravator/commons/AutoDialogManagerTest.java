@@ -36,8 +36,8 @@ public class AutoDialogManagerTest {
             }
         });
         config.setPrefsName("test_dialogs");
-        config.addDialog(new Dialog2(5, 3, 2 * DAY));
-        config.addDialog(new Dialog2(6, 0, 0));
+        config.addDialog(new AutoDialog(5, 3, 2 * DAY));
+        config.addDialog(new AutoDialog(6, 0, 0));
         AutoDialogManager.configure(RuntimeEnvironment.getApplication(), config);
         manager = AutoDialogManager.getInstance();
     }

@@ -1,9 +1,9 @@
 package com.dravator.shoppingliststandalone;
 
-import com.dravator.commons.Dialog2;
+import com.dravator.commons.AutoDialog;
 
-class FreeVersionTrigger extends Dialog2 {
-    FreeVersionTrigger(int dialogId, int minLaunchCount, long minElapsedMillis) {
+class PaidAppAutoDialog extends AutoDialog {
+    PaidAppAutoDialog(int dialogId, int minLaunchCount, long minElapsedMillis) {
         super(dialogId, minLaunchCount, minElapsedMillis);
     }
 

@@ -6,7 +6,7 @@ import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
 /**
  * Paid-app dialog that adds only analytics; its rate button is logged as a buy.
  */
-public class ListSyncTasks extends PaidAppDialogFragment {
+public class TrackedPaidAppDialogFragment extends PaidAppDialogFragment {
 
     @Override
     protected void onRateClicked() {

@@ -6,7 +6,7 @@ import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
 /**
  * Rater dialog that adds only an analytics event for each of its three buttons.
  */
-public class SyncController extends AppRaterDialogFragment {
+public class TrackedAppRaterDialogFragment extends AppRaterDialogFragment {
 
     @Override
     protected void onRateClicked() {

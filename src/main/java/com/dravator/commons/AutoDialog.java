@@ -6,7 +6,7 @@ import junit.framework.Assert;
  * AutoDialog options.
  *
  */
-public class Dialog2 {
+public class AutoDialog {
     /**
      * Dialog type ID
      */
@@ -22,9 +22,9 @@ public class Dialog2 {
      */
     final long minElapsedMillis;
 
-    public Dialog2(int dialogId,
-                   int minLaunchCount,
-                   long minElapsedMillis) {
+    public AutoDialog(int dialogId,
+                      int minLaunchCount,
+                      long minElapsedMillis) {
         // Negative thresholds are rejected. Zero means no waiting on that condition.
         Assert.assertTrue(minLaunchCount >= 0);
         Assert.assertTrue(minElapsedMillis >= 0);
