@@ -8,14 +8,14 @@ import com.dravator.shoppingliststandalone.db.ItemModel;
 import java.util.List;
 
 /**
- * Loads items through ModelApi.getUnassignedItems for one list, with struck-out items included
- * only on request.
+ * Loads the history items through ModelApi.getUnassignedItems, leaving out, on request, those
+ * whose names the given list already holds.
  */
 public class ListItemsFilterLoader extends AsyncTaskLoader {
 
     private long listId;
 
-    private boolean includeStruckOut;
+    private boolean excludeListItems;
 
     private List<ItemModel> items;
 
@@ -24,17 +24,17 @@ public class ListItemsFilterLoader extends AsyncTaskLoader {
         return loadItems();
     }
 
-    public ListItemsFilterLoader(Context context, long listId, boolean includeStruckOut) {
+    public ListItemsFilterLoader(Context context, long listId, boolean excludeListItems) {
         super(context);
         this.listId = listId;
-        this.includeStruckOut = includeStruckOut;
+        this.excludeListItems = excludeListItems;
     }
 
     /**
      * Stored in items, which onStartLoading() checks; a null list leaves onStartLoading() calling forceLoad().
      */
     public List<ItemModel> loadItems() {
-        items = ModelApi.getInstance().getUnassignedItems(listId, includeStruckOut);
+        items = ModelApi.getInstance().getUnassignedItems(listId, excludeListItems);
         return items;
     }
 

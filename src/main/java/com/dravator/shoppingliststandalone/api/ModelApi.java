@@ -32,16 +32,16 @@ public abstract class ModelApi {
         instance = new ModelApiImpl(ctx);
     }
 
-    abstract public List<ItemModel> getItemsByListId(long list_id);
+    abstract public List<ItemModel> getItemsByListId(long listId);
 
-    abstract public ItemModel getItemById(long list_id);
+    abstract public ItemModel getItemById(long itemId);
 
-    abstract public List<ItemModel> getUnassignedItems(long listId, boolean completeListItems);
+    abstract public List<ItemModel> getUnassignedItems(long listId, boolean excludeListItems);
 
     /**
      * Writes asynchronously; the call may return before the rows change.
      */
-    abstract public void moveItemsToList(List<ItemModel> items, long listId);
+    abstract public void addItemsToList(List<ItemModel> items, long listId);
 
     /**
      * A blank or null name is rejected; an existing unassigned item with that exact name is
@@ -68,11 +68,11 @@ public abstract class ModelApi {
 
     abstract public QuantityUnitModel createQuantityUnit(String name);
 
-    abstract public void updateQuantityUnits(List<QuantityUnitModel> quantityUnits);
+    abstract public void deleteQuantityUnits(List<QuantityUnitModel> quantityUnits);
 
     abstract public CategoryModel createCategory(String name);
 
-    abstract public void updateCategories(List<CategoryModel> categories);
+    abstract public void deleteCategories(List<CategoryModel> categories);
 
     abstract public void registerPreferenceListener();
 

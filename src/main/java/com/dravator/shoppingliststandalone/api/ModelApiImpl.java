@@ -147,7 +147,7 @@ public class ModelApiImpl extends ModelApi {
     }
 
     @Override
-    public void moveItemsToList(List<ItemModel> items, long listId) {
+    public void addItemsToList(List<ItemModel> items, long listId) {
         new AddItemsTask(this, listId, items).execute();
     }
 
@@ -244,12 +244,12 @@ public class ModelApiImpl extends ModelApi {
     }
 
     @Override
-    public void updateQuantityUnits(List<QuantityUnitModel> quantityUnits) {
+    public void deleteQuantityUnits(List<QuantityUnitModel> quantityUnits) {
         new QuantityUnitsDeleteTask(this, quantityUnits).execute();
     }
 
     @Override
-    public void updateCategories(List<CategoryModel> categories) {
+    public void deleteCategories(List<CategoryModel> categories) {
         new CategoriesDeleteTask(this, categories).execute();
     }
 
@@ -259,9 +259,9 @@ public class ModelApiImpl extends ModelApi {
     }
 
     @Override
-    public ItemModel getItemById(long list_id) {
+    public ItemModel getItemById(long itemId) {
         try {
-            return App.getInstance().getDatabaseHelper().getItemDao().queryForId(list_id);
+            return App.getInstance().getDatabaseHelper().getItemDao().queryForId(itemId);
         } catch (SQLException e) {
             Logger.logException(e);
             return null;

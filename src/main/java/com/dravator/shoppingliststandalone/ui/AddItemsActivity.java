@@ -320,7 +320,7 @@ public class AddItemsActivity extends BaseActivity
     public void addSelectedToList() {
         // Uses the list id at the moment of the click. RESULT_OK tells the caller the list
         // changed.
-        ModelApi.getInstance().moveItemsToList(adapter.getSelectedItems(),
+        ModelApi.getInstance().addItemsToList(adapter.getSelectedItems(),
                 Preferences.getLongPref(R.string.prefs_current_list_id));
         setResult(RESULT_OK);
         finish();

@@ -64,9 +64,9 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 		
 		public void deleteSelected() {
 			List<CategoryModel> deletedItems = getSelectedItems();
-			// The rows leave the shown list before updateCategories receives them.
+			// The rows leave the shown list before deleteCategories receives them.
 			items.removeAll(deletedItems);
-			ModelApi.getInstance().updateCategories(deletedItems);
+			ModelApi.getInstance().deleteCategories(deletedItems);
 			// Emptying the set makes the next refreshMenu hide delete.
 			selectedIds.clear();
 			activity.refreshMenu();

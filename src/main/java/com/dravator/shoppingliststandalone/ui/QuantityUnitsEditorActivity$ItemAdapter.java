@@ -140,7 +140,7 @@ class QuantityUnitsEditorActivity$ItemAdapter extends BaseAdapter
       // passed to ModelApi.
       final List<QuantityUnitModel> selectedItems = getSelectedItems();
       items.removeAll(selectedItems);
-      ModelApi.getInstance().updateQuantityUnits(selectedItems);
+      ModelApi.getInstance().deleteQuantityUnits(selectedItems);
       selectedIds.clear();
 
       activity.refreshMenu();

@@ -97,8 +97,8 @@ public class ModelApiTest {
             }
         }
 
-        // moveItemsToList copies history items into the list and keeps them in the history
-        api.moveItemsToList(Arrays.asList(tea), list.getID());
+        // addItemsToList copies history items into the list and keeps them in the history
+        api.addItemsToList(Arrays.asList(tea), list.getID());
         idle();
         assertEquals(Arrays.asList("Apples", "Bread", "Milk", "Tea"), names(api.getUnassignedItems(list.getID(), false)));
         assertEquals(3, api.getItemsByListId(list.getID()).size());
@@ -165,8 +165,8 @@ public class ModelApiTest {
         ListView listView = (ListView) activity.findViewById(R.id.listView);
         assertEquals(2, listView.getAdapter().getCount());
 
-        api.updateCategories(Arrays.asList(fruit));
-        api.updateQuantityUnits(Arrays.asList(kg));
+        api.deleteCategories(Arrays.asList(fruit));
+        api.deleteQuantityUnits(Arrays.asList(kg));
         idle();
         assertEquals(Arrays.asList("Dairy"), names(api.getAll(CategoryModel.class)));
         assertEquals(Arrays.asList("l"), names(api.getAll(QuantityUnitModel.class)));

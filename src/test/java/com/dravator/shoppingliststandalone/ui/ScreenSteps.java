@@ -36,7 +36,7 @@ final class ScreenSteps {
         for (String name : names) {
             items.add(ModelApi.getInstance().findItemByName(name));
         }
-        ModelApi.getInstance().moveItemsToList(items, 1);
+        ModelApi.getInstance().addItemsToList(items, 1);
         TestSupport.idle();
     }
 
