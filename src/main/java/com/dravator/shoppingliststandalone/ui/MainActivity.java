@@ -601,18 +601,16 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
                 totalCostContainer.setVisibility(View.GONE);
             } else {
                 totalCostContainer.setVisibility(View.VISIBLE);
-                // Despite its name, remainingCost holds the total of crossed-out items, and
-                // displayCost is what is still left. Example: a total of 10 with 4 crossed out
-                // shows "4 / 10" and a remaining cost of 6.
-                BigDecimal remainingCost = shoppingListAdapter.getStrikedOutTotal();
-                BigDecimal displayCost = totalCost.subtract(remainingCost);
+                // Example: a total of 10 with 4 crossed out shows "4 / 10" and a remaining cost of 6.
+                BigDecimal crossedOutCost = shoppingListAdapter.getStrikedOutTotal();
+                BigDecimal remainingCost = totalCost.subtract(crossedOutCost);
                 if (PriceFormatter.isEqualTo(Preferences.getTaxPercent(), 0)) {
-                    String costText = PriceFormatter.formatWithCurrency(remainingCost) + " / " + PriceFormatter.formatWithCurrency(totalCost);
+                    String costText = PriceFormatter.formatWithCurrency(crossedOutCost) + " / " + PriceFormatter.formatWithCurrency(totalCost);
                     totalCostView.setText(getString(R.string.total_cost, costText));
-                    remainingCostView.setText(getString(R.string.remaining_cost, PriceFormatter.formatWithCurrency(displayCost)));
+                    remainingCostView.setText(getString(R.string.remaining_cost, PriceFormatter.formatWithCurrency(remainingCost)));
                 } else {
                     totalCostView.setText(getString(R.string.total_cost, PriceFormatter.formatWithTax(totalCost)));
-                    remainingCostView.setText(getString(R.string.in_cart_cost, PriceFormatter.formatWithTax(remainingCost)));
+                    remainingCostView.setText(getString(R.string.in_cart_cost, PriceFormatter.formatWithTax(crossedOutCost)));
                 }
             }
         }
@@ -630,7 +628,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
         }
 
         @Override
-        public void saveItem(ItemModel item) {
+        public void editItem(ItemModel item) {
             // The edited item returns through onActivityResult with EDIT_ITEM_REQUEST_CODE.
             Intent intent = new Intent(activity, ItemEditorActivity.class);
             intent.putExtras(ItemEditorActivity.createExtras(item));

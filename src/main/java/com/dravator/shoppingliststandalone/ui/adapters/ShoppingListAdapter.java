@@ -228,13 +228,13 @@ public class ShoppingListAdapter extends BaseAdapter {
      */
     public void onEditClick(int position) {
         ItemModel item = items.get(position).model;
-        delegate.saveItem(item);
+        delegate.editItem(item);
     }
 
     public void editItemById(long id) {
         AdapterItem item = findItemById(id);
         if (item != null) {
-            delegate.saveItem(item.model);
+            delegate.editItem(item.model);
         }
     }
 
@@ -538,7 +538,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 
     public static interface ShoppingListDelegate {
-        public void saveItem(ItemModel item);
+        public void editItem(ItemModel item);
         public void onListChanged();
         public void onDataChanged();
         public ListModel getShoppingList();
