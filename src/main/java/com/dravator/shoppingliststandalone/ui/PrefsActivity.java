@@ -20,15 +20,19 @@ import de.greenrobot.event.EventBus;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.dravator.commons.utils.MarketIntents;
 import com.dravator.shoppingliststandalone.LicenseChecker;
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.dravator.shoppingliststandalone.event.DataChangedEvent;
+import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
 import com.dravator.shoppingliststandalone.util.Preferences;
 import com.dravator.shoppingliststandalone.util.VersionHelper;
 import com.dravator.shoppingliststandalone.widget.CurrencyPreference;
 
 import java.text.DateFormat;
+import java.util.Collections;
 
 /**
  * Settings screen. While open, it keeps the account row, the last-sync summary and the other
@@ -52,9 +56,9 @@ public class PrefsActivity extends SherlockPreferenceActivity
       accountPreference = findPreference(Preferences.getPrefKey(R.string.prefs_account));
       final String account = Preferences.getStringPref(R.string.prefs_account);
       accountPreference.setSummary(account);
-      accountPreference.setOnPreferenceClickListener(new PrefsActivity$1(this));
+      accountPreference.setOnPreferenceClickListener(new AccountPickerClickListener(this));
 
-      findPreference(Preferences.getPrefKey(R.string.prefs_about)).setOnPreferenceClickListener(new PrefsActivity$2(this));
+      findPreference(Preferences.getPrefKey(R.string.prefs_about)).setOnPreferenceClickListener(new AboutClickListener(this));
 
       EditTextPreference taxPercentEditTextPref = (EditTextPreference)findPreference(Preferences.getPrefKey(R.string.prefs_tax_percent));
       // Numeric keyboard with a decimal point, so a tax such as 7.5 percent can be typed.
@@ -145,7 +149,7 @@ public class PrefsActivity extends SherlockPreferenceActivity
     * Kept in a field because SharedPreferences holds its listeners only weakly, so a listener with
     * no other reference could be collected and stop firing.
     */
-   private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener = new PrefsActivity$3(this);
+   private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener = new AccountPreferenceUpdater(this);
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item)
@@ -174,7 +178,7 @@ public class PrefsActivity extends SherlockPreferenceActivity
    {
       switch (requestCode)
       {
-         // Request code 1 is the account picker started by PrefsActivity$1. Nothing happens on
+         // Request code 1 is the account picker started by AccountPickerClickListener. Nothing happens on
          // cancel, on missing data or extras, or when "authAccount" is absent.
          case 1:
             if (resultCode == RESULT_OK)
@@ -214,7 +218,7 @@ public class PrefsActivity extends SherlockPreferenceActivity
 
       View dialogView = getLayoutInflater().inflate(R.layout.about_activity, null);
       ((TextView)dialogView.findViewById(R.id.message)).setText(message);
-      PrefsActivity$4 listener = new PrefsActivity$4(this, dialogView);
+      AboutButtonsClickListener listener = new AboutButtonsClickListener(this, dialogView);
       dialogView.findViewById(R.id.buyKey).setOnClickListener(listener);
       dialogView.findViewById(R.id.rate).setOnClickListener(listener);
       dialogView.findViewById(R.id.leaveFeedback).setOnClickListener(listener);
@@ -243,5 +247,107 @@ public class PrefsActivity extends SherlockPreferenceActivity
       emailIntent.setData(Uri.parse("mailto:" + "feedback@mail.example"));
       emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
       startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_title)));
+   }
+
+   /**
+    * Opens the account picker with the Drive app-data scope. The result comes back in
+    * onActivityResult under request code 1.
+    */
+   static class AccountPickerClickListener
+         implements Preference.OnPreferenceClickListener
+   {
+      final PrefsActivity activity;
+
+      @Override
+      public boolean onPreferenceClick(Preference preference)
+      {
+         GoogleAccountCredential credential = GoogleAccountCredential
+               .usingOAuth2(activity, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+         activity.startActivityForResult(credential.newChooseAccountIntent(), 1);
+         return true;
+      }
+
+      AccountPickerClickListener(PrefsActivity activity)
+      {
+         this.activity = activity;
+      }
+   }
+
+   static class AboutClickListener
+         implements Preference.OnPreferenceClickListener
+   {
+      final PrefsActivity activity;
+
+      @Override
+      public boolean onPreferenceClick(Preference preference)
+      {
+         // Id 0 is the About dialog. showDialog builds it once through onCreateDialog and reuses it
+         // afterwards.
+         activity.showDialog(0);
+         return true;
+      }
+
+      AboutClickListener(PrefsActivity activity)
+      {
+         this.activity = activity;
+      }
+   }
+
+   static class AccountPreferenceUpdater
+         implements SharedPreferences.OnSharedPreferenceChangeListener
+   {
+      final PrefsActivity activity;
+
+      @Override
+      public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
+      {
+         // Runs on every key change, not only sync. Refreshing the account row is idempotent, so that
+         // is harmless.
+         activity.updateAccountPreference();
+      }
+
+      AccountPreferenceUpdater(PrefsActivity activity)
+      {
+         this.activity = activity;
+      }
+   }
+
+   /**
+    * One listener serves all three About dialog buttons. The dialog itself is read from the view's
+    * tag.
+    */
+   static class AboutButtonsClickListener
+         implements View.OnClickListener
+   {
+      final PrefsActivity activity;
+      final View dialogView;
+
+      @Override
+      public void onClick(View view)
+      {
+         ((AlertDialog)dialogView.getTag()).dismiss();
+         // The dialog is dismissed first, so it is gone before the market page or mail chooser opens.
+         switch (view.getId())
+         {
+            case R.id.buyKey:
+               // Opens the market page of the separate licence key app.
+               activity.startActivity(MarketIntents.marketIntent("com.dravator.shoppinglist.licensekey"));
+               break;
+            case R.id.rate:
+               activity.startActivity(MarketIntents.marketIntent(activity.getPackageName()));
+               AnalyticsTracker.logAboutDialogRated();
+               break;
+            case R.id.leaveFeedback:
+               AnalyticsTracker.logAboutDialogFeedback();
+               activity.sendFeedbackEmail();
+               break;
+         }
+      }
+
+      AboutButtonsClickListener(PrefsActivity activity, View dialogView)
+      {
+         this.activity = activity;
+         this.dialogView = dialogView;
+      }
    }
 }
