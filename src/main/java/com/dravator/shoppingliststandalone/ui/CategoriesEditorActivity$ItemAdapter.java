@@ -12,6 +12,7 @@ import com.dravator.shoppingliststandalone.db.CategoryModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -115,7 +116,7 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 		 * Runs on each freshly loaded list and after each addItem.
 		 */
 		private void sortItems() {
-			Collections.sort(items, new CategoriesEditorActivity$ItemAdapter$1(this));
+			Collections.sort(items, new NameComparator(this));
 		}
 
 		public void toggleSelection(int position) {
@@ -134,5 +135,24 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 			sortItems();
 			activity.refreshMenu();
 			notifyDataSetChanged();
+		}
+
+		static class NameComparator implements Comparator<CategoryModel> {
+			final CategoriesEditorActivity$ItemAdapter adapter;
+
+			NameComparator(CategoriesEditorActivity$ItemAdapter adapter) {
+				this.adapter = adapter;
+			}
+
+			@Override
+			public int compare(CategoryModel lhs, CategoryModel rhs) {
+				return compareByName(lhs, rhs);
+			}
+
+			public int compareByName(CategoryModel lhs, CategoryModel rhs) {
+				// Case is ignored, so "apple" sorts before "Banana". A null name throws
+				// NullPointerException.
+				return lhs.name.compareToIgnoreCase(rhs.name);
+			}
 		}
 	}

@@ -1,6 +1,10 @@
 package com.dravator.shoppingliststandalone.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
@@ -12,6 +16,9 @@ import com.dravator.commons.dialog.DialogButton;
 import com.dravator.commons.dialog.DialogResultListener;
 import com.dravator.commons.dialog.SimpleDialogBuilder;
 import com.dravator.shoppingliststandalone.R;
+import com.dravator.shoppingliststandalone.api.CategoryLoader;
+import com.dravator.shoppingliststandalone.api.ClassListLoader;
+import com.dravator.shoppingliststandalone.db.CategoryModel;
 import com.dravator.shoppingliststandalone.dialog.PromptDialogFragment;
 import com.dravator.shoppingliststandalone.dialog.PromptResultListener;
 import com.dravator.shoppingliststandalone.event.DataChangedEvent;
@@ -19,6 +26,7 @@ import com.dravator.shoppingliststandalone.util.LoadingViewHelper;
 
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Lists categories as checkable rows. New ones are added through a prompt, and the checked ones
@@ -57,7 +65,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 		
 		reloadItems(false);
 		
-		listView.setOnItemClickListener(new CategoriesEditorActivity$1(this));
+		listView.setOnItemClickListener(new RowClickListener(this));
 		
 		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
@@ -82,7 +90,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 		else
 			LoadingViewHelper.setLoading(this, true);
 		
-		CategoriesEditorActivity$2 callbacks = new CategoriesEditorActivity$2(this);
+		CategoriesLoaderCallbacks callbacks = new CategoriesLoaderCallbacks(this);
 		
 		if (force)
 			getSupportLoaderManager().restartLoader(0, null, callbacks);
@@ -164,7 +172,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
           CategoriesEditorActivity.this.setResult(RESULT_OK);
           // Loader id 1 keeps this apart from list loader 0. restartLoader makes each submitted
           // name run a fresh loader.
-          getSupportLoaderManager().restartLoader(1, null, new CategoriesEditorActivity$3(this, input));
+          getSupportLoaderManager().restartLoader(1, null, new NewCategoryLoaderCallbacks(this, input));
       }
   }
 	
@@ -178,5 +186,110 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 	  // A data change anywhere brings back the full loading view and forces a new query.
 	  firstLoad = true;
 	  reloadItems(true);
+	}
+
+	static class RowClickListener implements AdapterView.OnItemClickListener
+	{
+		final CategoriesEditorActivity activity;
+
+		RowClickListener(CategoriesEditorActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			// A tap toggles the row's check. Rows exist only after showCategories has set the
+			// adapter.
+			activity.adapter.toggleSelection(position);
+		}
+	}
+
+	/**
+	 * Callbacks for loader 0, which loads every CategoryModel for the list.
+	 */
+	static class CategoriesLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<CategoryModel>>
+	{
+		final CategoriesEditorActivity activity;
+
+		CategoriesLoaderCallbacks(CategoriesEditorActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadFinished(Loader<List<CategoryModel>> loader, List<CategoryModel> data)
+		{
+			showCategories(loader, data);
+		}
+
+		@Override
+		public Loader<List<CategoryModel>> onCreateLoader(int id, Bundle args)
+		{
+			return new ClassListLoader<CategoryModel>(activity, CategoryModel.class);
+		}
+
+		@Override
+		public void onLoaderReset(Loader<List<CategoryModel>> loader)
+		{
+		}
+
+		public void showCategories(Loader<List<CategoryModel>> loader, List<CategoryModel> items)
+		{
+			// Every result builds a new adapter over the same selectedIds set, so checks persist
+			// across reloads. Ids whose rows are gone stay in the set.
+			activity.adapter = new CategoriesEditorActivity$ItemAdapter(activity, activity, items, activity.selectedIds);
+
+			activity.listView.setAdapter(activity.adapter);
+			activity.listView.setEmptyView(activity.findViewById(R.id.emptyView));
+
+			// Clearing firstLoad here makes later reloads call setLoading.
+			LoadingViewHelper.setLoading(activity, false);
+			activity.firstLoad = false;
+
+			// Re-evaluates the delete item against any restored selection.
+			activity.refreshMenu();
+		}
+	}
+
+	/**
+	 * Callbacks for loader 1, which produces a CategoryModel from the name typed into the prompt.
+	 */
+	static class NewCategoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<CategoryModel>
+	{
+		final String categoryName;
+		final CategoriesEditorActivity activity;
+
+		NewCategoryLoaderCallbacks(CategoriesEditorActivity activity, String categoryName)
+		{
+			this.activity = activity;
+			this.categoryName = categoryName;
+		}
+
+		@Override
+		public void onLoadFinished(Loader<CategoryModel> loader, CategoryModel data)
+		{
+			showCategory(loader, data);
+		}
+
+		@Override
+		public Loader<CategoryModel> onCreateLoader(int id, Bundle args)
+		{
+			return new CategoryLoader(activity, categoryName);
+		}
+
+		@Override
+		public void onLoaderReset(Loader<CategoryModel> loader)
+		{
+		}
+
+		public void showCategory(Loader<CategoryModel> loader, CategoryModel item)
+		{
+			// A null result adds nothing. If the list has not loaded yet, the new category is not
+			// shown until a later load.
+			if (item != null && activity.adapter != null)
+				activity.adapter.addItem(item);
+		}
 	}
 }
