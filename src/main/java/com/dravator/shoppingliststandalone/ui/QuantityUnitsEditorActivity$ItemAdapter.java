@@ -12,6 +12,7 @@ import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -109,7 +110,7 @@ class QuantityUnitsEditorActivity$ItemAdapter extends BaseAdapter
     */
    private void sortItems()
    {
-      Collections.sort(items, new QuantityUnitsEditorActivity$ItemAdapter$1(this));
+      Collections.sort(items, new NameComparator(this));
    }
 
    public void toggleSelection(int position)
@@ -154,4 +155,29 @@ class QuantityUnitsEditorActivity$ItemAdapter extends BaseAdapter
    private List<QuantityUnitModel> items;
    private LayoutInflater inflater;
    private HashSet<Long> selectedIds;
+
+   /**
+    * Orders units by name ignoring case, so "kg" comes before "Litre". Names must not be null.
+    */
+   static class NameComparator
+         implements Comparator<QuantityUnitModel>
+   {
+      final QuantityUnitsEditorActivity$ItemAdapter adapter;
+
+      @Override
+      public int compare(QuantityUnitModel o1, QuantityUnitModel o2)
+      {
+         return compareByName(o1, o2);
+      }
+
+      public int compareByName(QuantityUnitModel o1, QuantityUnitModel o2)
+      {
+         return o1.name.compareToIgnoreCase(o2.name);
+      }
+
+      NameComparator(QuantityUnitsEditorActivity$ItemAdapter adapter)
+      {
+         this.adapter = adapter;
+      }
+   }
 }

@@ -1,6 +1,10 @@
 package com.dravator.shoppingliststandalone.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
@@ -12,6 +16,9 @@ import com.dravator.commons.dialog.DialogButton;
 import com.dravator.commons.dialog.DialogResultListener;
 import com.dravator.commons.dialog.SimpleDialogBuilder;
 import com.dravator.shoppingliststandalone.R;
+import com.dravator.shoppingliststandalone.api.ClassListLoader;
+import com.dravator.shoppingliststandalone.api.QuantityUnitLoader;
+import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
 import com.dravator.shoppingliststandalone.dialog.PromptDialogFragment;
 import com.dravator.shoppingliststandalone.dialog.PromptResultListener;
 import com.dravator.shoppingliststandalone.event.DataChangedEvent;
@@ -21,6 +28,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Lists quantity units with check boxes. Checked units can be deleted and new ones added by name,
@@ -62,7 +70,7 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
       // After rotation, initLoader reuses the existing loader instead of querying again.
       loadItems(false);
 
-      listView.setOnItemClickListener(new QuantityUnitsEditorActivity$1(this));
+      listView.setOnItemClickListener(new RowClickListener(this));
 
       EventBus.getDefault().register(this);
    }
@@ -85,7 +93,7 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
       else
          LoadingViewHelper.setLoading(this, true);
 
-      QuantityUnitsEditorActivity$2 callback = new QuantityUnitsEditorActivity$2(this);
+      UnitsLoaderCallbacks callback = new UnitsLoaderCallbacks(this);
       if (restart)
          getSupportLoaderManager().restartLoader(0, null, callback);
       else
@@ -165,7 +173,7 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
          setResult(RESULT_OK);
          // Loader id 1 keeps this insert apart from the list loader, id 0. restartLoader makes
          // every submit run, even when an earlier one is cached.
-         getSupportLoaderManager().restartLoader(1, null, new QuantityUnitsEditorActivity$3(this, text));
+         getSupportLoaderManager().restartLoader(1, null, new NewUnitLoaderCallbacks(this, text));
       }
    }
 
@@ -182,5 +190,99 @@ public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststanda
       // everything is queried again.
       needsInitialLoad = true;
       loadItems(true);
+   }
+
+   static class RowClickListener
+         implements AdapterView.OnItemClickListener
+   {
+      final QuantityUnitsEditorActivity activity;
+
+      @Override
+      public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
+      {
+         // Tapping anywhere on a row toggles its check box and updates the delete menu item.
+         activity.adapter.toggleSelection(position);
+      }
+
+      RowClickListener(QuantityUnitsEditorActivity activity)
+      {
+         this.activity = activity;
+      }
+   }
+
+   /**
+    * Loads every quantity unit under loader id 0 and rebuilds the list.
+    */
+   static class UnitsLoaderCallbacks
+         implements LoaderManager.LoaderCallbacks<List<QuantityUnitModel>>
+   {
+      final QuantityUnitsEditorActivity activity;
+
+      @Override
+      public Loader<List<QuantityUnitModel>> onCreateLoader(int id, Bundle args)
+      {
+         return new ClassListLoader<QuantityUnitModel>(activity, QuantityUnitModel.class);
+      }
+
+      @Override
+      public void onLoadFinished(Loader<List<QuantityUnitModel>> loader, List<QuantityUnitModel> items)
+      {
+         // Each load gets a new adapter that shares the activity's selectedIds, so checks survive
+         // reloads.
+         activity.adapter = new QuantityUnitsEditorActivity$ItemAdapter(activity, activity, items, activity.selectedIds);
+         activity.listView.setAdapter(activity.adapter);
+         activity.listView.setEmptyView(activity.findViewById(R.id.emptyView));
+         // The flag is cleared only here, after the first results arrive.
+         LoadingViewHelper.setLoading(activity, false);
+         activity.needsInitialLoad = false;
+         // Delete visibility depends on the selection, which may have been restored.
+         activity.refreshMenu();
+      }
+
+      @Override
+      public void onLoaderReset(Loader<List<QuantityUnitModel>> loader)
+      {
+      }
+
+      UnitsLoaderCallbacks(QuantityUnitsEditorActivity activity)
+      {
+         this.activity = activity;
+      }
+   }
+
+   /**
+    * Runs a QuantityUnitLoader for the typed name under loader id 1 and adds the resulting unit to
+    * the list.
+    */
+   static class NewUnitLoaderCallbacks
+         implements LoaderManager.LoaderCallbacks<QuantityUnitModel>
+   {
+      final QuantityUnitsEditorActivity activity;
+      final String name;
+
+      @Override
+      public Loader<QuantityUnitModel> onCreateLoader(int id, Bundle args)
+      {
+         return new QuantityUnitLoader(activity, name);
+      }
+
+      @Override
+      public void onLoadFinished(Loader<QuantityUnitModel> loader, QuantityUnitModel newItem)
+      {
+         // A null result adds nothing. If the list has not loaded yet, the unit is not added here.
+         if (newItem != null && activity.adapter != null)
+            activity.adapter.addItem(newItem);
+      }
+
+      @Override
+      public void onLoaderReset(Loader<QuantityUnitModel> loader)
+      {
+      }
+
+      NewUnitLoaderCallbacks(QuantityUnitsEditorActivity activity, String name)
+      {
+         this.activity = activity;
+         this.name = name;
+      }
    }
 }
