@@ -6,6 +6,7 @@ import com.bugsense.trace.BugSenseHandler;
 import com.dravator.commons.AutoDialogManager;
 import com.dravator.shoppingliststandalone.api.ModelApi;
 import com.dravator.shoppingliststandalone.util.AnalyticsTracker;
+import com.dravator.shoppingliststandalone.util.CurrencyCodec;
 import com.dravator.shoppingliststandalone.util.CurrencyFormat;
 import com.dravator.shoppingliststandalone.util.CurrencyPosition;
 import com.dravator.shoppingliststandalone.util.PriceFormatter;
@@ -79,8 +80,7 @@ public class App extends Application {
             DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance(Locale.getDefault());
             String currencySymbol = dfs.getCurrencySymbol();
             Preferences.setStringPref(R.string.prefs_currency,
-                                      com.dravator.shoppingliststandalone.util.CurrencyCodec.formatCurrency(new CurrencyFormat(currencySymbol,
-                                                                                                                               CurrencyPosition.CurrencyOnRight)));
+                                      CurrencyCodec.formatCurrency(new CurrencyFormat(currencySymbol, CurrencyPosition.CurrencyOnRight)));
         }
         if (!Preferences.hasPref(R.string.prefs_display_total_cost)) {
             Preferences.setBooleanPref(R.string.prefs_display_total_cost, true);
@@ -101,7 +101,7 @@ public class App extends Application {
         if (databaseHelper == null) {
             synchronized (lock) {
                 if (databaseHelper == null) {
-                    databaseHelper = new DatabaseHelper(App.this);
+                    databaseHelper = new DatabaseHelper(this);
                 }
             }
         }

@@ -3,8 +3,9 @@ package com.dravator.shoppingliststandalone;
 import android.text.format.DateUtils;
 
 import com.dravator.commons.AutoDialog;
+import com.dravator.commons.AutoDialogConfig;
 
-class AppAutoDialogConfig extends com.dravator.commons.AutoDialogConfig {
+class AppAutoDialogConfig extends AutoDialogConfig {
     AppAutoDialogConfig() {
         super(new AutoDialogHandler());
         setPrefsName("app_rater");

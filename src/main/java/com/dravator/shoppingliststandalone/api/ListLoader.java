@@ -1,13 +1,14 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.ListModel;
 
 /**
  * Loader that creates a list row named listName when loadList runs and keeps the created model.
  */
-public class ListLoader extends android.support.v4.content.AsyncTaskLoader {
+public class ListLoader extends AsyncTaskLoader {
 
     public ListLoader(Context context, String listName) {
         super(context);

@@ -14,12 +14,21 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.ParentReference;
+import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import de.greenrobot.event.EventBus;
 import com.dravator.shoppingliststandalone.AlarmReceiver;
 import com.dravator.shoppingliststandalone.App;
 import com.dravator.shoppingliststandalone.LicenseChecker;
@@ -329,7 +338,7 @@ public class ModelApiImpl extends ModelApi {
         }
     }
 
-    void uploadToDrive(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
+    void uploadToDrive(Drive service, File driveFile) throws IOException {
         // The upload bundles the profile preferences with the database contents read below.
         SyncResponse model = new SyncResponse();
 
@@ -348,16 +357,16 @@ public class ModelApiImpl extends ModelApi {
             // Reading inside one transaction gives a consistent snapshot across tables.
             TransactionManager.callInTransaction(App.getInstance().getDatabaseHelper().getConnectionSource(),
                     new LoadDataCallable(this, model));
-            String modelJson = new com.google.gson.Gson().toJson(model);
-            com.google.api.client.http.ByteArrayContent content = com.google.api.client.http.ByteArrayContent.fromString("application/json", modelJson);
-            com.google.api.services.drive.model.File result;
+            String modelJson = new Gson().toJson(model);
+            ByteArrayContent content = ByteArrayContent.fromString("application/json", modelJson);
+            File result;
             // With no existing file, a new prefs.json is created in the appdata folder. Otherwise
             // the existing file is overwritten in place.
             if (driveFile == null) {
-                com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
+                File file = new File();
                 file.setTitle("prefs.json");
                 file.setMimeType("text/plain");
-                com.google.api.services.drive.model.ParentReference parent = new com.google.api.services.drive.model.ParentReference().setId("appdata");
+                ParentReference parent = new ParentReference().setId("appdata");
                 file.setParents(Arrays.asList(parent));
                 result = service.files().insert(file, content).execute();
             } else {
@@ -370,11 +379,11 @@ public class ModelApiImpl extends ModelApi {
         }
     }
 
-    final void downloadFromDrive(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
+    final void downloadFromDrive(Drive service, File driveFile) throws IOException {
         // A null result means the file had no download URL, and then nothing is applied.
         String modelJson = readDriveFile(service, driveFile);
         if (modelJson != null) {
-            SyncResponse model = new com.google.gson.Gson().fromJson(modelJson, SyncResponse.class);
+            SyncResponse model = new Gson().fromJson(modelJson, SyncResponse.class);
             // Set before the preference writes below, so code checking restoring treats those
             // writes as restored data.
             restoring = true;
@@ -418,7 +427,7 @@ public class ModelApiImpl extends ModelApi {
                 // The stored value and the update event come only after the transaction commits.
                 Preferences.setStringPref(R.string.prefs_settings_file_md5, driveFile.getMd5Checksum());
                 restoring = false;
-                de.greenrobot.event.EventBus.getDefault().post(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (SQLException e) {
                 restoring = false;
                 Logger.logException(e);
@@ -430,10 +439,10 @@ public class ModelApiImpl extends ModelApi {
      * Reads the whole body into memory in 8192-char chunks, decoded with the platform default
      * charset. Returns null when the download URL is null or empty.
      */
-    private static String readDriveFile(Drive service, com.google.api.services.drive.model.File driveFile) throws IOException {
+    private static String readDriveFile(Drive service, File driveFile) throws IOException {
         String downloadUrl = driveFile.getDownloadUrl();
         if (downloadUrl != null && downloadUrl.length() > 0) {
-            com.google.api.client.http.HttpResponse resp = service.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(driveFile.getDownloadUrl())).execute();
+            HttpResponse resp = service.getRequestFactory().buildGetRequest(new GenericUrl(driveFile.getDownloadUrl())).execute();
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(resp.getContent(), Charset
                         .defaultCharset()));
@@ -466,7 +475,7 @@ public class ModelApiImpl extends ModelApi {
             credential.getToken();
             // The drive.rootUrl system property points the client at another server (a stand-in).
             Drive service = new Drive.Builder(
-                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), credential)
+                    AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                     .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
             return service;
         } catch (UserRecoverableAuthException e) {

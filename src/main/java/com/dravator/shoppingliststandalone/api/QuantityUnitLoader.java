@@ -1,6 +1,7 @@
 package com.dravator.shoppingliststandalone.api;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
 
@@ -8,7 +9,7 @@ import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
  * Loader that inserts a quantity unit named name when loadQuantityUnit runs and keeps the created
  * model.
  */
-public class QuantityUnitLoader extends android.support.v4.content.AsyncTaskLoader {
+public class QuantityUnitLoader extends AsyncTaskLoader {
 
     public QuantityUnitLoader(Context context, String name) {
         super(context);

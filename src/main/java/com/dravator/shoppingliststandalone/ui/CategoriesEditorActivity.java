@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
+import de.greenrobot.event.EventBus;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -67,7 +68,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 		
 		listView.setOnItemClickListener(new RowClickListener(this));
 		
-		de.greenrobot.event.EventBus.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -75,7 +76,7 @@ public class CategoriesEditorActivity extends BaseActivity implements DialogResu
 	{
 		// Unregisters before super.onDestroy, which pairs with the registration at the end of
 		// onCreate.
-		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	    super.onDestroy();
 	}
 	

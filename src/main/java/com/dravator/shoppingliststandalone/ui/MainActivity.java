@@ -11,6 +11,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+import de.greenrobot.event.EventBus;
+
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -107,7 +110,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        butterknife.ButterKnife.inject(this);
+        ButterKnife.inject(this);
         // A null bundle means a fresh launch, not a restore after rotation or process recreation.
         if (savedInstanceState == null) {
             initialLoad = true;
@@ -120,7 +123,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
         adManager.updateAd();
 
         // Paired with the call on the same object in onDestroy.
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -364,7 +367,7 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
     @Override
     protected void onDestroy() {
         // This is undone before super.onDestroy(), while the activity is still intact.
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -468,8 +471,8 @@ public class MainActivity extends BaseActivity implements LoaderCallbacks<List<I
         String shareBody = shoppingListAdapter.buildShareText();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_share)));
     }
 

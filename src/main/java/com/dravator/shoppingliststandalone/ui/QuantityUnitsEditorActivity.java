@@ -35,7 +35,7 @@ import java.util.List;
  * and the selection survives recreation through the saved state.
  */
 @SuppressWarnings("UnusedDeclaration")
-public class QuantityUnitsEditorActivity extends com.dravator.shoppingliststandalone.ui.BaseActivity implements DialogResultListener, PromptResultListener
+public class QuantityUnitsEditorActivity extends BaseActivity implements DialogResultListener, PromptResultListener
 {
    ListView listView;
    QuantityUnitsEditorActivity$ItemAdapter adapter;
