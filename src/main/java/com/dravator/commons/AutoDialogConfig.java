@@ -1,6 +1,7 @@
 package com.dravator.commons;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.LinkedHashMap;
 
@@ -19,7 +20,7 @@ public class AutoDialogConfig {
     /**
      * Min interval between any two AutoDialogs
      */
-    long minIntervalMillis = 1000 * 60 * 60 * 24;
+    long minIntervalMillis = DateUtils.DAY_IN_MILLIS;
 
     /**
      * Insertion order sets the order in which dialogs are tried.

@@ -1,5 +1,7 @@
 package com.dravator.shoppingliststandalone.api;
 
+import android.text.format.DateUtils;
+
 import com.dravator.shoppingliststandalone.R;
 import com.dravator.shoppingliststandalone.util.Logger;
 import com.dravator.shoppingliststandalone.util.Preferences;
@@ -19,6 +21,6 @@ class SyncOnWriteRunnable implements Runnable {
     public void run() {
         Logger.logDebug(ModelApiImpl.TAG, "syncOnWrite, sync has been scheduled");
         Preferences.setLongPref(R.string.prefs_data_changed_time, System.currentTimeMillis());
-        api.scheduleAlarm(System.currentTimeMillis() + 60000L);
+        api.scheduleAlarm(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
     }
 }

@@ -14,8 +14,8 @@ import java.util.concurrent.FutureTask;
  * with the result, or code 3 when the task was cancelled.
  */
 class TaskFuture<Result> extends FutureTask<Result> {
-    private static final int MESSAGE_RESULT = 2;
-    private static final int MESSAGE_CANCELLED = 3;
+    static final int MESSAGE_RESULT = 2;
+    static final int MESSAGE_CANCELLED = 3;
 
     final ApiAsyncTask task;
 

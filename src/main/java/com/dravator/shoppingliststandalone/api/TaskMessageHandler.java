@@ -11,10 +11,10 @@ class TaskMessageHandler extends Handler {
         // Code 2 delivers the result, 3 the cancellation, and 1 the progress value in data[0]. Any
         // other code is ignored.
         switch (msg.what) {
-            case 2:
+            case TaskFuture.MESSAGE_RESULT:
                 r.task.finish(r.data[0]);
                 return;
-            case 3:
+            case TaskFuture.MESSAGE_CANCELLED:
                 r.task.onCancelled();
                 return;
             case 1:

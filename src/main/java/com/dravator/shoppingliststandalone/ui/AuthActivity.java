@@ -25,7 +25,7 @@ public class AuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A recreated activity waits for the result of the auth screen it already started.
         if (savedInstanceState == null) {
-            startActivityForResult((Intent) getIntent().getParcelableExtra(EXTRA_AUTH_INTENT),
+            startActivityForResult(getIntent().getParcelableExtra(EXTRA_AUTH_INTENT),
                     REQUEST_AUTHORIZATION);
         }
     }

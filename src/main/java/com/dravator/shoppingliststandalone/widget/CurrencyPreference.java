@@ -59,7 +59,7 @@ public class CurrencyPreference extends DialogPreference {
 
     private void init(Context context) {
         setDialogLayoutResource(R.layout.currency_preference);
-        persistedCurrency = CurrencyCodec.parseCurrency((String) null);
+        persistedCurrency = CurrencyCodec.parseCurrency(null);
         // A separate copy, so edits made in the dialog never reach the saved value until the user
         // saves.
         currentCurrency = persistedCurrency.copy();
@@ -71,9 +71,9 @@ public class CurrencyPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        symbolInput = (EditText) ButterKnife.findById(view, R.id.etSymbol);
-        positionSpinner = (Spinner) ButterKnife.findById(view, R.id.spinnerPosition);
-        previewView = (TextView) ButterKnife.findById(view, R.id.tvPreview);
+        symbolInput = ButterKnife.findById(view, R.id.etSymbol);
+        positionSpinner = ButterKnife.findById(view, R.id.spinnerPosition);
+        previewView = ButterKnife.findById(view, R.id.tvPreview);
         symbolInput.setText(currentCurrency.symbol);
         // Spinner index 0 means left and 1 means right. This must match the mapping in
         // PositionSelectedListener.
