@@ -22,16 +22,14 @@ class AddItemsCallable implements Callable {
     }
 
     /**
-     * Copies each given item, which must be an ItemModel, into list listId, leaving the source
-     * items untouched. If the list no longer exists, nothing is created and listeners are not
-     * notified.
+     * Copies each given item into list listId, leaving the source items untouched. If the list no
+     * longer exists, nothing is created and listeners are not notified.
      */
     public Void copyItems() throws SQLException {
         ListModel listModel = App.getInstance().getDatabaseHelper().getListDao().queryForId(task.listId);
         if (listModel != null) {
             Dao<ItemModel, Long> dao = App.getInstance().getDatabaseHelper().getItemDao();
-            for (Object o : task.items) {
-                ItemModel srcItem = (ItemModel) o;
+            for (ItemModel srcItem : task.items) {
                 ItemModel copy = new ItemModel();
                 ItemModel.copyFields(srcItem, copy);
                 // The target list overrides whatever list copyFields carried over.

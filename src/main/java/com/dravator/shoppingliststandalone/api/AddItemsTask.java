@@ -2,17 +2,18 @@ package com.dravator.shoppingliststandalone.api;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.dravator.shoppingliststandalone.App;
+import com.dravator.shoppingliststandalone.db.ItemModel;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 import java.sql.SQLException;
 import java.util.List;
 
 class AddItemsTask extends ApiAsyncTask<Void, Void, Void> {
-    final List items;
+    final List<ItemModel> items;
     final long listId;
     final ModelApiImpl api;
 
-    AddItemsTask(ModelApiImpl api, long listId, List items) {
+    AddItemsTask(ModelApiImpl api, long listId, List<ItemModel> items) {
         this.api = api;
         this.listId = listId;
         this.items = items;

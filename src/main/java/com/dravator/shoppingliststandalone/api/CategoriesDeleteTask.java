@@ -2,6 +2,7 @@ package com.dravator.shoppingliststandalone.api;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.dravator.shoppingliststandalone.App;
+import com.dravator.shoppingliststandalone.db.CategoryModel;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 import java.sql.SQLException;
@@ -11,9 +12,9 @@ class CategoriesDeleteTask extends ApiAsyncTask<Void, Void, Void> {
 
     final ModelApiImpl callback;
 
-    final List categories;
+    final List<CategoryModel> categories;
 
-    CategoriesDeleteTask(ModelApiImpl callback, List categories) {
+    CategoriesDeleteTask(ModelApiImpl callback, List<CategoryModel> categories) {
         this.callback = callback;
         this.categories = categories;
     }

@@ -2,6 +2,7 @@ package com.dravator.shoppingliststandalone.api;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.dravator.shoppingliststandalone.App;
+import com.dravator.shoppingliststandalone.db.ItemModel;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 import java.sql.SQLException;
@@ -13,10 +14,10 @@ import java.util.List;
  */
 class DeleteItemsTask extends ApiAsyncTask<Void, Void, Void> {
 
-    final List items;
+    final List<ItemModel> items;
     final ModelApiImpl owner;
 
-    DeleteItemsTask(ModelApiImpl owner, List items) {
+    DeleteItemsTask(ModelApiImpl owner, List<ItemModel> items) {
         this.owner = owner;
         this.items = items;
     }

@@ -463,9 +463,8 @@ public class ModelApiImpl extends ModelApi {
 
     final Drive getDriveService() throws GoogleAuthException, ApiException,
             IOException {
-        GoogleAccountCredential
-                credential = GoogleAccountCredential.usingOAuth2(App.getInstance(), Arrays
-                .asList("https://www.googleapis.com/auth/drive.appdata"));
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(App.getInstance(),
+                Arrays.asList("https://www.googleapis.com/auth/drive.appdata"));
         final String accountName = Preferences.getStringPref(R.string.prefs_account);
         if (TextUtils.isEmpty(accountName)) {
             throw new ApiException();
@@ -474,10 +473,9 @@ public class ModelApiImpl extends ModelApi {
         try {
             credential.getToken();
             // The drive.rootUrl system property points the client at another server (a stand-in).
-            Drive service = new Drive.Builder(
+            return new Drive.Builder(
                     AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                     .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
-            return service;
         } catch (UserRecoverableAuthException e) {
             // Access needs user consent. A notification that opens AuthActivity is posted, and the
             // exception is then rethrown so the sync still fails.

@@ -2,6 +2,7 @@ package com.dravator.shoppingliststandalone.api;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.dravator.shoppingliststandalone.App;
+import com.dravator.shoppingliststandalone.db.QuantityUnitModel;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 import java.sql.SQLException;
@@ -11,9 +12,9 @@ class QuantityUnitsDeleteTask extends ApiAsyncTask<Void, Void, Void> {
 
     final ModelApiImpl callback;
 
-    final List units;
+    final List<QuantityUnitModel> units;
 
-    QuantityUnitsDeleteTask(ModelApiImpl callback, List units) {
+    QuantityUnitsDeleteTask(ModelApiImpl callback, List<QuantityUnitModel> units) {
         this.callback = callback;
         this.units = units;
     }

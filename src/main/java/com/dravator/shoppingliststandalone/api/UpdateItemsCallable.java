@@ -20,14 +20,12 @@ class UpdateItemsCallable implements Callable {
     }
 
     /**
-     * Every element must be an ItemModel or the cast fails. Listeners are notified once after the
-     * loop, even when no row matched.
+     * Listeners are notified once after the loop, even when no row matched.
      */
     public Void updateItems() throws SQLException {
         Dao<ItemModel, Long> dao = App.getInstance().getDatabaseHelper().getItemDao();
 
-        for (Object o : task.items) {
-            ItemModel item = (ItemModel) o;
+        for (ItemModel item : task.items) {
             dao.update(item);
         }
 

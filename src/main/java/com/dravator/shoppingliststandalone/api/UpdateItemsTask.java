@@ -2,16 +2,17 @@ package com.dravator.shoppingliststandalone.api;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.dravator.shoppingliststandalone.App;
+import com.dravator.shoppingliststandalone.db.ItemModel;
 import com.dravator.shoppingliststandalone.util.Logger;
 
 import java.sql.SQLException;
 import java.util.List;
 
 class UpdateItemsTask extends ApiAsyncTask<Void, Void, Void> {
-    final List items;
+    final List<ItemModel> items;
     final ModelApiImpl api;
 
-    UpdateItemsTask(ModelApiImpl api, List items) {
+    UpdateItemsTask(ModelApiImpl api, List<ItemModel> items) {
         this.api = api;
         this.items = items;
     }
