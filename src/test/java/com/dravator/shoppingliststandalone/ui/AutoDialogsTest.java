@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * Issue 8 job 3 (and the rater and paid-app analytics): App's auto dialogs on main-screen starts.
+ * App's auto dialogs on main-screen starts, with the rater and paid-app analytics.
  * The commons package is instrumented so that its SystemClock reads Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)

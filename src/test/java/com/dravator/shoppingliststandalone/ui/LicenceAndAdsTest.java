@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8 jobs 1 and 2: the licence check decides the ad banner. Runs in a sandbox of its own
+ * The licence check decides the ad banner. Runs in a sandbox of its own
  * (the config names a package no other test instruments), since LicenseChecker remembers a
  * signature match for the life of the process, as on a device.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** Issue 6: the Settings screen, its currency dialog and the About dialog. */
+/** The Settings screen, its currency dialog and the About dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsActivityTest {
     static Preference pref(PrefsActivity a, int key) {
