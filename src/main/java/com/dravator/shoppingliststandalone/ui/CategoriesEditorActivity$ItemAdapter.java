@@ -26,7 +26,7 @@ class CategoriesEditorActivity$ItemAdapter extends BaseAdapter {
 		private List<CategoryModel> items;
 		private HashSet<Long> selectedIds;
 
-		public CategoriesEditorActivity$ItemAdapter(CategoriesEditorActivity activity, Context context, List items, HashSet selectedIds) {
+		public CategoriesEditorActivity$ItemAdapter(CategoriesEditorActivity activity, Context context, List<CategoryModel> items, HashSet<Long> selectedIds) {
 			super();
       this.activity = activity;
 			this.items = items;

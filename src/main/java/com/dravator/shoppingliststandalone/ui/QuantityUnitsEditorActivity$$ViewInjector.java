@@ -13,11 +13,11 @@ import com.dravator.shoppingliststandalone.R;
  */
 public class QuantityUnitsEditorActivity$$ViewInjector
 {
-   public static void inject(Finder paramFinder, QuantityUnitsEditorActivity target, Object source)
+   public static void inject(Finder finder, QuantityUnitsEditorActivity target, Object source)
    {
       View view;
 
-      view = paramFinder.findOptionalView(source, R.id.listView);
+      view = finder.findOptionalView(source, R.id.listView);
       if (view == null)
          throw new IllegalStateException("Required view with id '2131230785' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
       target.listView = (ListView)view;

@@ -13,11 +13,11 @@ import com.dravator.shoppingliststandalone.R;
  */
 public class QuantityUnitsEditorActivity$ViewHolder$$ViewInjector
 {
-   public static void inject(Finder paramFinder, QuantityUnitsEditorActivity$ViewHolder target, Object source)
+   public static void inject(Finder finder, QuantityUnitsEditorActivity$ViewHolder target, Object source)
    {
       View view;
 
-      view = paramFinder.findOptionalView(source, R.id.checkBox1);
+      view = finder.findOptionalView(source, R.id.checkBox1);
       if (view == null)
          throw new IllegalStateException("Required view with id '2131230796' for field 'checkBox' was not found. If this view is optional add '@Optional' annotation.");
       target.checkBox = (CheckBox)view;
